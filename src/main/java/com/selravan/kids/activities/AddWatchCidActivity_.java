@@ -1,0 +1,129 @@
+package com.selravan.kids.activities;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.bbtree.watch.selravan.R;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Capture screen for adding a watch. It binds the preview, crop and scan-line views and the add
+ * button, then calls initViews.
+ */
+public final class AddWatchCidActivity_ extends BaseCaptureActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+
+    private void registerViewListener(Bundle bundle) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        // Swap in this activity's notifier so the listener registered next attaches to it. It is
+        // restored after super.onCreate, before setContentView triggers binding.
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        registerViewListener(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        setContentView(R.layout.activity_add_watch_cid);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        switch(i)
+        {
+        // Key code 4 is the back key. Before API 5 the first press calls onBackPressed here,
+        // repeats are ignored, and super still sees the event.
+        case 4: // '\004'
+            if(SdkVersionHelper.getSdkInt() < 5 && keyevent.getRepeatCount() == 0)
+                onBackPressed();
+            break;
+        }
+        return super.onKeyDown(i, keyevent);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasviews)
+    {
+        previewView = (SurfaceView)hasviews.findViewById(R.id.capture_preview);
+        addByCidButton = (Button)hasviews.findViewById(R.id.add_by_cid_btn);
+        cropView = hasviews.findViewById(R.id.capture_crop_view);
+        scanLineView = (ImageView)hasviews.findViewById(R.id.capture_scan_line);
+        View view = hasviews.findViewById(R.id.where_qrcode_is_view);
+        if(view != null)
+            view.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View view1)
+                {
+                    onWhereQrcodeClick();
+                }
+
+            });
+        if(addByCidButton != null)
+            addByCidButton.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View view)
+                {
+                    onAddByCidClick();
+                }
+
+            });
+        view = hasviews.findViewById(R.id.title_bar_left_iv);
+        if(view != null)
+            view.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View view1)
+                {
+                    onBackClick();
+                }
+
+            });
+        // lookup_tv leads to the same back action as the title button.
+        view = hasviews.findViewById(R.id.lookup_tv);
+        if(view != null)
+            view.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View view1)
+                {
+                    onBackClick();
+                }
+
+            });
+        // Runs after every field and listener above is set; fields whose ids are missing from the
+        // layout stay null.
+        initViews();
+    }
+
+    @Override
+    public void setContentView(int i)
+    {
+        super.setContentView(i);
+        // Every overload notifies, so fields are rebound whenever the content is replaced.
+        viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view)
+    {
+        super.setContentView(view);
+        viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    {
+        super.setContentView(view, layoutparams);
+        viewNotifier.notifyViewChanged(this);
+    }
+
+}
