@@ -133,18 +133,18 @@ public final class AMapActivity_ extends MapLocationActivity
         // An id missing from the layout leaves its field null, hence the null check before each
         // listener.
         uiSettingsButton = hasviews.findViewById(R.id.map_uisettings_btn);
-        locusPlayControlLayout = hasviews.findViewById(R.id.locus_play_control_ll);
+        playControlLayout = hasviews.findViewById(R.id.locus_play_control_ll);
         phoneLocationButton = (RadioButton)hasviews.findViewById(R.id.phone_location_btn);
         mapView = (MapView)hasviews.findViewById(R.id.map);
-        locusNextButton = hasviews.findViewById(R.id.locus_next_btn);
-        locusTodayButton = (TextView)hasviews.findViewById(R.id.locus_today_btn);
+        nextDayButton = hasviews.findViewById(R.id.locus_next_btn);
+        dateText = (TextView)hasviews.findViewById(R.id.locus_today_btn);
         locationButton = (Button)hasviews.findViewById(R.id.location_btn);
-        locusPlaySeekBar = (SeekBar)hasviews.findViewById(R.id.locus_play_contol_seekbar);
+        playSeekBar = (SeekBar)hasviews.findViewById(R.id.locus_play_contol_seekbar);
         locusButton = (Button)hasviews.findViewById(R.id.locus_btn);
-        locusDateLayout = hasviews.findViewById(R.id.locus_date_rl);
-        locusPlayImage = (ImageView)hasviews.findViewById(R.id.locus_play_contol_play_iv);
-        if(locusTodayButton != null)
-            locusTodayButton.setOnClickListener(new android.view.View.OnClickListener() {
+        dateLayout = hasviews.findViewById(R.id.locus_date_rl);
+        playButton = (ImageView)hasviews.findViewById(R.id.locus_play_contol_play_iv);
+        if(dateText != null)
+            dateText.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view)
                 {
                     onCalendarClick();
@@ -177,8 +177,8 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        if(locusNextButton != null)
-            locusNextButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if(nextDayButton != null)
+            nextDayButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view)
                 {
                     onNextDayClick();
@@ -193,8 +193,8 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        if(locusPlayImage != null)
-            locusPlayImage.setOnClickListener(new android.view.View.OnClickListener() {
+        if(playButton != null)
+            playButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view)
                 {
                     onPlayToggleClick();

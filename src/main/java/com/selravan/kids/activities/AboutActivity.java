@@ -16,7 +16,9 @@ import common.util.ToastUtil;
 
 import com.bbtree.watch.selravan.R;
 import com.selravan.kids.base.BaseActivity;
+import com.selravan.kids.base.WebViewDetailAct;
 import com.selravan.kids.component.DownloadAppIntentService;
+import com.selravan.kids.login.RegisterFragment;
 import com.selravan.kids.mvp.TerminalPresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -89,7 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		
 		case R.id.about_agreement_layout:
-			openActivity(AgreementActivity.class);
+			WebViewDetailAct.startUrl(this, RegisterFragment.agreementUrl);
 			break;
 			
 		case R.id.about_suggestionfeedback_layout:
@@ -157,7 +159,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onError(com.a.a.u volleyError) {
+				public void onError(com.android.volley.VolleyError volleyError) {
 					hideProgress();
 					ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
 				}

@@ -20,7 +20,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import util.common.ToastUtil;
+import common.util.ToastUtil;
 
 @EActivity(R.layout.activity_checkbill_setting)
 public class CheckBillSettingActivity extends BaseActivity implements
@@ -55,7 +55,7 @@ public class CheckBillSettingActivity extends BaseActivity implements
     TerminallistResult.Terminal terminal;
 
     private void setupView() {
-        QueryUserTerminalInfoResult.Data data = userTerminalInfo.getInfo();
+        QueryUserTerminalInfoResult.Data data = userTerminalInfo.load();
         // Chooses the notice text by the default locale's country code, not its language.
         String lang = Locale.getDefault().getCountry();
         if ("CN".equals(lang.toUpperCase(Locale.getDefault()))) {
@@ -88,8 +88,8 @@ public class CheckBillSettingActivity extends BaseActivity implements
     }
 
     private void setupTitleBar() {
-        this.initTitleBar(
-                new UserTerminalInfoLoader(terminal.userterminalid).getInfo(),
+        this.setTitleBar(
+                new UserTerminalInfoLoader(terminal.userterminalid).load(),
                 terminal.terminalid, terminal.userterminalid,
                 getString(R.string.b_set_check_bill_title));
         TextView titleView = (TextView) this.findViewById(R.id.title_bar_terminal_name_tv);

@@ -9,9 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 
 import com.bbtree.watch.selravan.R;
-import com.selravan.kids.base.BaseActivity2;
-
 import net.torritra.utils.ObjectCache;
+import net.torritra.utils.base.BaseActivity;
 
 import java.util.Stack;
 
@@ -19,7 +18,7 @@ import java.util.Stack;
  * Hosts a single fragment chosen by launch(). The fragment class and the fragment stack are
  * static, so every instance of this activity shares them.
  */
-public class FragmentSingleAct extends BaseActivity2 {
+public class FragmentSingleAct extends BaseActivity {
 
     private static Stack<Fragment> fragmentStack;
 
@@ -40,11 +39,10 @@ public class FragmentSingleAct extends BaseActivity2 {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isTitleBarEnabled() {
         return false;
     }
 
-    @Override
     public void onLayoutReady() {
     }
 

@@ -51,7 +51,7 @@ import com.selravan.kids.network.socket.response.FencingListResult;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LocusResult;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
-import com.selravan.kids.network.socket.response.SettingsResult;
+import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.MapTypeDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -68,10 +68,10 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import common.utils.DateUtil;
-import common.utils.DisplayUtil;
-import common.utils.ThreadUtil;
-import common.utils.ToastUtil;
+import common.util.DateUtil;
+import common.util.DisplayUtil;
+import common.util.NetworkUtil;
+import common.util.ToastUtil;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -215,7 +215,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
             playControlLayout.setVisibility(View.VISIBLE);
             // The map padding shrinks by 48dp while the play control bar is visible;
             // resetPlayback(true) sets it back to 0.
-            MapUtils.setMapPadding(mapView, -DisplayUtil.dp2px(this, 48));
+            MapUtils.setMapPadding(mapView, -DisplayUtil.dip2px(this, 48));
 
 
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -294,7 +294,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         // display turning off.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        markerOffset = DisplayUtil.dp2px(this, 7);
+        markerOffset = DisplayUtil.dip2px(this, 7);
 
         terminal = getTerminal();
 
@@ -307,9 +307,9 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         session = AccountManager.getInstance();
 
         TerminalConfigLoader loader = new TerminalConfigLoader(terminal.terminalid);
-        SettingsResult.Data settings = loader.load();
+        TerminalConfigResult.Data settings = loader.load();
 
-        session.setTerminalConfig(settings);
+        session.setConfig(settings);
 
         dataStore = new UserSession();
 
@@ -343,7 +343,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         infoWindow.init();
 
         TerminalConfigLoader lastSettings = new TerminalConfigLoader(terminal.terminalid);
-        SettingsResult.Data lastTerminalSetting = lastSettings.load();
+        TerminalConfigResult.Data lastTerminalSetting = lastSettings.load();
         boolean locatable = WorkModeUtil.isLocatable(lastTerminalSetting.workmode);
 
         locusPresenter = new MapPresenter(terminal.terminalid, locatable);
@@ -361,7 +361,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         }
 
         FencingRequest fencingRequest = new FencingRequest();
-        fencingSubscription = fencingRequest.request(new UserSession().getToken(), terminal.terminalid, this).subscribe(new Action1<FencingListResult>() {
+        fencingSubscription = fencingRequest.request(new UserSession().getUserKey(), terminal.terminalid, this).subscribe(new Action1<FencingListResult>() {
             @Override
             public void call(FencingListResult fencingListResult) {
                 // Only a code 0 reply is kept. fencings is held so clearOverlays can redraw the
@@ -573,7 +573,10 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
                 if (datetime != null) {
                     lastLocation.datetime = datetime;
                 }
-                MapUtils.addLocationMarker(aMap, lastLocation, true);
+                clearOverlays();
+                Marker locationMarker = MapUtils.addLocationMarker(aMap, lastLocation, true);
+                locationMarkers.put(locationMarker, lastLocation);
+                lastMarker = locationMarker;
                 infoWindow.showInfo(lastLocation, aMap, mapView);
             }
         } else {
@@ -758,10 +761,9 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
             Calendar minCalendar = Calendar.getInstance();
             minCalendar.set(maxYear, maxMonth - 1, maxDay);
             minCalendar.add(Calendar.MONTH, -3);
-            calendarView.setMinimumDate(minCalendar);
-
             // CalendarDay takes a 0-based month here, the same as Calendar.
-            calendarView.setMaximumDate(new CalendarDay(maxYear, maxMonth - 1, maxDay));
+            calendarView.state().edit().setMinimumDate(minCalendar)
+                    .setMaximumDate(new CalendarDay(maxYear, maxMonth - 1, maxDay)).commit();
 
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
@@ -907,7 +909,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         // MapView needs the activity lifecycle calls forwarded to it.
         mapView.onResume();
         locusPresenter.resumePresenter();
-        MapPresenter.saveState(dataStore.getToken(), dataStore.getUserId(), terminal.terminalid);
+        MapPresenter.saveState(dataStore.getUserKey(), dataStore.getUserId(), terminal.terminalid);
     }
 
     @Override
@@ -1094,8 +1096,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
 
                 playSeekBar.setProgress(0);
 
-                ThreadUtil.execute(locusPlayer);
-                drawFencings();
+                NetworkUtil.execute(locusPlayer);
             }
         }
     }

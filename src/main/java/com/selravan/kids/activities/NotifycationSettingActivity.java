@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bbtree.watch.selravan.R;
-import com.selravan.kids.data.prefs.UserSession;
+import com.selravan.kids.data.store.UserSession;
 import com.selravan.kids.base.BaseActivity;
 
 /**
@@ -55,7 +55,7 @@ public class NotifycationSettingActivity extends BaseActivity  implements View.O
 	private void restoreSelection() {
 		int currChkId;
 		String detailStr = settings.getNotificationType();
-		// A null type would throw here, because a switch on a String dereferences it.
+		// The stored type defaults to "1", so the switch never sees null.
 		switch (detailStr) {
 		case "1":
 			currChkId = R.id.notify_radioBtn1;

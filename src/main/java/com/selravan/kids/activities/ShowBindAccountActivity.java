@@ -34,7 +34,7 @@ public class ShowBindAccountActivity extends BaseActivity {
         termNameText.setText("绑定信息");
         accountInfo = new UserSession();
 
-        accountTv.setText(accountInfo.getAccount());
+        accountTv.setText(accountInfo.getPhoneNumber());
     }
 
     /**

@@ -30,13 +30,13 @@ import com.selravan.kids.network.SocketRequest;
 import com.selravan.kids.network.socket.request.GetNewAppParams;
 import com.selravan.kids.network.socket.response.GetNewAppResult;
 import com.selravan.kids.view.dialog.UpdateDialog;
-import com.network.request.RequestError;
+import com.android.volley.VolleyError;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import net.torritra.utils.AppUtils;
-import net.torritra.utils.LogUtil;
+import net.torritra.utils.LogUtils;
 import net.torritra.wisdomtree.net.ApiCallback;
 import net.torritra.wisdomtree.net.RequestManager;
 import net.torritra.wisdomtree.net.bean.SecretKeyResult;
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkNetworkAndStart(SharedPreferences p) {
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkConnected(this)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("当前无网络连接，请检查网络。");
             dialog.setTitle("提示");
@@ -194,14 +194,14 @@ public class SplashActivity extends BaseActivity {
     private void showUpdateDialog(final GetNewAppResult appResult) {
 
         UpdateDialog d = new UpdateDialog(this, appResult, new UpdateDialog.UpdateDialogListener() {
-            public void onDownloadClick() {
+            public void onConfirm() {
                 Intent i = new Intent(getApplicationContext(), DownloadAppIntentService.class);
                 i.putExtra("url", appResult.result.url);
                 startService(i);
 
             }
 
-            public void onCancelClick() {
+            public void onCancel() {
             }
         });
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkNetworkThenLoad() {
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkConnected(this)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("当前无网络连接，请检查网络。");
             dialog.setTitle("提示");
@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
                                 // Errors are ignored, and navigation proceeds as if no update
                                 // exists.
                                 @Override
-                                public void onError(RequestError arg0) {
+                                public void onError(VolleyError arg0) {
 
                                 }
 
@@ -332,6 +332,7 @@ public class SplashActivity extends BaseActivity {
             session.setScreenHeight(browserHeight);
 
             openActivity(MainActivity_.class);
+            if (new com.selravan.kids.data.store.GestureLockStore().isEnabled()) openActivity(GestureLockLoginActivity_.class);
             finish();
         }
     }
@@ -383,8 +384,8 @@ public class SplashActivity extends BaseActivity {
                         // The key is stored only for a non-null result with an empty error.
                         // Anything else shows a toast.
                         if (null != result && TextUtils.isEmpty(result.error)) {
-                            LogUtil.info(true, TAG, "requestSucceed");
-                            PreferenceStore.putEncryptedObject(context, "secret_key", result.key_code);
+                            LogUtils.info(true, TAG, "requestSucceed");
+                            PreferenceStore.putConfigString(context, "secret_key", result.key_code);
                         } else {
                             showSecretKeyFailed();
                         }
@@ -392,7 +393,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        LogUtil.error(true, TAG, "requestFailed");
+                        LogUtils.error(true, TAG, "requestFailed");
                         showSecretKeyFailed();
                     }
                 }, false);
@@ -482,7 +483,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     void goNext() {
-
+        countdownTimer.cancel();
+        uiHandler.removeMessages(4);
         if (needLogin) {
             enterLogin();
         } else {

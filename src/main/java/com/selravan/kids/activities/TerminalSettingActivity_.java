@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the views of the terminal settings layout to the inherited fields and sends their clicks
  * to the inherited handlers. The superclass declares every field and handler named here.
  */
-public final class TerminalSettingActivity_ extends TerminalSettingActivity implements HasViews, OnViewChangedListener {
+public final class TerminalSettingActivity_ extends TerminalSettingBaseActivity implements HasViews, OnViewChangedListener {
 
     /**
      * Each activity has its own notifier, so listeners registered while this activity is created
@@ -31,7 +31,7 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted work runs on the UI thread no matter which thread calls
-     * deferSuperCall.
+     * refreshHeader.
      */
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
@@ -45,14 +45,14 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate, so the view fields are still null while it
-        // runs. This call binds them and then runs init_().
+        // runs. This call binds them and then runs init().
         setContentView(R.layout.activity_terminal_setting);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // Every setContentView overload notifies the listeners. Replacing the layout therefore
-        // rebinds all fields and listeners and runs init_() again.
+        // rebinds all fields and listeners and runs init() again.
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -68,14 +68,14 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
     }
 
     @Override
-    public void deferSuperCall() {
+    public void refreshHeader() {
         // The superclass body runs later, after the current main-thread message finishes, not
         // inside this call.
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                TerminalSettingActivity_.super.deferSuperCall();
+                TerminalSettingActivity_.super.refreshHeader();
             }
 
         });
@@ -107,41 +107,41 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
         // findViewById returns null for an id the current layout lacks, and the null checks below
         // then skip that listener. A view whose type does not match its cast throws
         // ClassCastException.
-        remoteOffText = (TextView) hasViews.findViewById(R.id.m_manage_remote_off_tv);
-        alarmLayout = (RelativeLayout) hasViews.findViewById(R.id.alarm_rl);
-        titleText = (TextView) hasViews.findViewById(R.id.title_bar_title_tv);
-        billText = (TextView) hasViews.findViewById(R.id.m_manage_bill_tv);
-        volumeText = (TextView) hasViews.findViewById(R.id.m_manage_volume_tv);
-        locationModeLayout = (RelativeLayout) hasViews.findViewById(R.id.location_mode_rl);
-        numberText = (TextView) hasViews.findViewById(R.id.number_tv);
-        powerResetDivider = hasViews.findViewById(R.id.power_reset_track_divide);
-        nameText = (TextView) hasViews.findViewById(R.id.name_tv);
-        locationModeText = (TextView) hasViews.findViewById(R.id.m_manage_location_mode_tv);
-        iconImage = (ImageView) hasViews.findViewById(R.id.icon_iv);
-        trackText = (TextView) hasViews.findViewById(R.id.m_manage_track_tv);
-        remindButton = (Button) hasViews.findViewById(R.id.remind_btn);
-        checkBillButton = (Button) hasViews.findViewById(R.id.checkbill_btn);
-        volumeLayout = (RelativeLayout) hasViews.findViewById(R.id.volume_rl);
+        remoteOffTv = (TextView) hasViews.findViewById(R.id.m_manage_remote_off_tv);
+        alarmRl = (RelativeLayout) hasViews.findViewById(R.id.alarm_rl);
+        titleBarTitleTv = (TextView) hasViews.findViewById(R.id.title_bar_title_tv);
+        billTv = (TextView) hasViews.findViewById(R.id.m_manage_bill_tv);
+        volumeTv = (TextView) hasViews.findViewById(R.id.m_manage_volume_tv);
+        locationModeRl = (RelativeLayout) hasViews.findViewById(R.id.location_mode_rl);
+        numberTv = (TextView) hasViews.findViewById(R.id.number_tv);
+        powerResetTrackDivide = hasViews.findViewById(R.id.power_reset_track_divide);
+        nameTv = (TextView) hasViews.findViewById(R.id.name_tv);
+        locationModeTv = (TextView) hasViews.findViewById(R.id.m_manage_location_mode_tv);
+        iconIv = (ImageView) hasViews.findViewById(R.id.icon_iv);
+        trackTv = (TextView) hasViews.findViewById(R.id.m_manage_track_tv);
+        remindBtn = (Button) hasViews.findViewById(R.id.remind_btn);
+        checkBillBtn = (Button) hasViews.findViewById(R.id.checkbill_btn);
+        volumeRl = (RelativeLayout) hasViews.findViewById(R.id.volume_rl);
         titleRightImage = (ImageView) hasViews.findViewById(R.id.set_title_bar_right_iv);
-        alarmButton = hasViews.findViewById(R.id.alarm_btn);
-        fencingButton = (Button) hasViews.findViewById(R.id.fencing_btn);
+        alarmView = hasViews.findViewById(R.id.alarm_btn);
+        fencingBtn = (Button) hasViews.findViewById(R.id.fencing_btn);
         alarmVolumeView = hasViews.findViewById(R.id.alarm_volume_view);
         searchLocLine = hasViews.findViewById(R.id.search_loc_line);
-        searchLayout = (RelativeLayout) hasViews.findViewById(R.id.search_rl);
-        checkBillLayout = (RelativeLayout) hasViews.findViewById(R.id.check_bill_rl);
-        titleTerminalNameText = (TextView) hasViews.findViewById(R.id.title_bar_terminal_name_tv);
-        titleTerminalIcon = (ImageView) hasViews.findViewById(R.id.title_bar_terminal_icon_iv);
-        alarmNameText = (TextView) hasViews.findViewById(R.id.alarm_name_tv);
+        searchRl = (RelativeLayout) hasViews.findViewById(R.id.search_rl);
+        checkBillRl = (RelativeLayout) hasViews.findViewById(R.id.check_bill_rl);
+        titleBarTerminalNameTv = (TextView) hasViews.findViewById(R.id.title_bar_terminal_name_tv);
+        titleBarTerminalIconIv = (ImageView) hasViews.findViewById(R.id.title_bar_terminal_icon_iv);
+        alarmNameTv = (TextView) hasViews.findViewById(R.id.alarm_name_tv);
         locWatchLine = hasViews.findViewById(R.id.loc_watch_line);
-        silenceButton = (Button) hasViews.findViewById(R.id.silence_btn);
-        powerOffTrackDivider = hasViews.findViewById(R.id.poweroff_track_devide_view);
-        numberText2 = (TextView) hasViews.findViewById(R.id.number_tv2);
-        powerResetLayout = hasViews.findViewById(R.id.power_reset_rl);
-        remoteRebootText = (TextView) hasViews.findViewById(R.id.m_manage_remote_reboot_tv);
+        silenceBtn = (Button) hasViews.findViewById(R.id.silence_btn);
+        poweroffTrackDivideView = hasViews.findViewById(R.id.poweroff_track_devide_view);
+        numberTv2 = (TextView) hasViews.findViewById(R.id.number_tv2);
+        powerResetRl = hasViews.findViewById(R.id.power_reset_rl);
+        remoteRebootTv = (TextView) hasViews.findViewById(R.id.m_manage_remote_reboot_tv);
         // The alarm button and the alarm row both call onAlarmClick, so tapping either one has the
         // same effect.
-        if (alarmButton != null) {
-            alarmButton.setOnClickListener(new View.OnClickListener() {
+        if (alarmView != null) {
+            alarmView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -150,8 +150,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
             });
         }
-        if (alarmLayout != null) {
-            alarmLayout.setOnClickListener(new View.OnClickListener() {
+        if (alarmRl != null) {
+            alarmRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -188,8 +188,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
             }
         }
         // The check-bill row and its button both call onCheckBillClick.
-        if (checkBillLayout != null) {
-            checkBillLayout.setOnClickListener(new View.OnClickListener() {
+        if (checkBillRl != null) {
+            checkBillRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -198,8 +198,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
             });
         }
-        if (checkBillButton != null) {
-            checkBillButton.setOnClickListener(new View.OnClickListener() {
+        if (checkBillBtn != null) {
+            checkBillBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -208,8 +208,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
             });
         }
-        if (locationModeLayout != null) {
-            locationModeLayout.setOnClickListener(new View.OnClickListener() {
+        if (locationModeRl != null) {
+            locationModeRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -223,13 +223,13 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
                 @Override
                 public void onClick(View view) {
-                    TerminalSettingActivity_.this.onTitleRightClick();
+                    TerminalSettingActivity_.this.onMoreClick();
                 }
 
             });
         }
-        if (volumeLayout != null) {
-            volumeLayout.setOnClickListener(new View.OnClickListener() {
+        if (volumeRl != null) {
+            volumeRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -239,24 +239,24 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
             });
         }
         {
-            View view = hasViews.findViewById(R.id.shutdown_rl);
+            View view = hasViews.findViewById(R.id.power_off_rl);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        TerminalSettingActivity_.this.onShutdownClick();
+                        TerminalSettingActivity_.this.onShutDownClick();
                     }
 
                 });
             }
         }
-        if (remindButton != null) {
-            remindButton.setOnClickListener(new View.OnClickListener() {
+        if (remindBtn != null) {
+            remindBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    TerminalSettingActivity_.this.onRemindClick();
+                    TerminalSettingActivity_.this.onVoiceScheduleClick();
                 }
 
             });
@@ -268,7 +268,7 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
                     @Override
                     public void onClick(View view) {
-                        TerminalSettingActivity_.this.onPopResetClick();
+                        TerminalSettingActivity_.this.onResetClick();
                     }
 
                 });
@@ -287,18 +287,18 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
                 });
             }
         }
-        if (powerResetLayout != null) {
-            powerResetLayout.setOnClickListener(new View.OnClickListener() {
+        if (powerResetRl != null) {
+            powerResetRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    TerminalSettingActivity_.this.onPowerResetClick();
+                    TerminalSettingActivity_.this.onResetWatchClick();
                 }
 
             });
         }
-        if (fencingButton != null) {
-            fencingButton.setOnClickListener(new View.OnClickListener() {
+        if (fencingBtn != null) {
+            fencingBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -307,8 +307,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
             });
         }
-        if (searchLayout != null) {
-            searchLayout.setOnClickListener(new View.OnClickListener() {
+        if (searchRl != null) {
+            searchRl.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -317,8 +317,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
 
             });
         }
-        if (silenceButton != null) {
-            silenceButton.setOnClickListener(new View.OnClickListener() {
+        if (silenceBtn != null) {
+            silenceBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -329,7 +329,7 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
         }
         // Runs only after every field and listener above is set. It runs again on each later
         // setContentView.
-        init_();
+        init();
     }
 
 }

@@ -16,9 +16,9 @@ import com.bbtree.watch.selravan.R;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.base.BaseHandler;
 import com.selravan.kids.bean.StringMessage;
-import com.selravan.kids.data.local.TerminalConfigLoader;
-import com.selravan.kids.data.local.UserSession;
-import com.selravan.kids.data.local.UserTerminalInfoLoader;
+import com.selravan.kids.data.store.TerminalConfigLoader;
+import com.selravan.kids.data.store.UserSession;
+import com.selravan.kids.data.store.UserTerminalInfoLoader;
 import com.selravan.kids.manager.AccountManager;
 import com.selravan.kids.mvp.TerminalPresenter;
 import com.selravan.kids.network.NetworkListener;
@@ -35,7 +35,7 @@ import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.AvatarHelper;
 import com.selravan.kids.view.dialog.ConfirmDialog;
-import com.selravan.kids.view.dialog.ConfirmListener;
+import com.selravan.kids.listener.ConfirmListener;
 import com.selravan.kids.view.dialog.PromptDialog;
 import com.selravan.kids.view.dialog.ProgressDialog;
 import com.selravan.kids.view.dialog.ShutDownDialog;
@@ -87,6 +87,8 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
 
     private void showUserInfo(QueryUserTerminalInfoResult.Data info) {
         bindNames(info.name);
+        numberTv.setText(info.mobile);
+        numberTv2.setText(info.mobile2);
     }
 
     private void dialPhone(String phone) {
@@ -381,6 +383,15 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
         // unregister is in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         updateView();
+        // The watch's numbers open their own screen (one or two SIMs).
+        View.OnClickListener onNumberClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivityWithTerminal(FillWatchPhoneNumberActivity_.class, terminal);
+            }
+        };
+        numberTv.setOnClickListener(onNumberClick);
+        numberTv2.setOnClickListener(onNumberClick);
     }
 
     @Override
@@ -469,7 +480,7 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
         showClearDialog();
     }
 
-    @Click(R.id.title_bar_back_btn)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }
@@ -580,7 +591,7 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
 
     @Click({R.id.checkbill_btn, R.id.check_bill_rl})
     void onCheckBillClick() {
-        openActivityWithTerminal(CheckBillActivity.class, terminal);
+        openActivityWithTerminal(CheckBillSettingActivity_.class, terminal);
     }
 
     void startMonitor() {
@@ -750,7 +761,7 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
                                 }
 
                                 @Override
-                                public void onError(com.a.a.u error) {
+                                public void onError(com.android.volley.VolleyError error) {
                                     ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                                 }
                             }));

@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
 		terminalName.setVisibility(View.VISIBLE);
 		terminalIcon.setVisibility(View.VISIBLE);
 
-		Bitmap rounded = AvatarHelper.createAvatar(this, gender, watchName, data.gender);
+		Bitmap rounded = AvatarHelper.getAvatar(this, gender, watchName, data.gender);
 		terminalIcon.setImageBitmap(rounded);
 		TextView title = (TextView) findViewById(R.id.title_bar_title_tv);
 		title.setText(leftText);
@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.b.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 
@@ -144,7 +144,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.b.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -161,6 +161,11 @@ public class BaseActivity extends AppCompatActivity {
 		MyApplication.getInstance().setActivityVisible(getClass(), false);
 		super.onStop();
 		hideProgress();
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
 	}
 
 	@Override

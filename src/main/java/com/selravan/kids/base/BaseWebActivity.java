@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import net.torritra.utils.AppUtils;
 
-public abstract class BaseWebActivity extends BaseActivity2 {
+public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivity {
 
 	/**
 	 * Set in onCreate to the most recently created page, and not cleared in onDestroy.
@@ -76,7 +76,23 @@ public abstract class BaseWebActivity extends BaseActivity2 {
 		}
 	}
 
-	public abstract void onPageLoaded(String url);
+	public void onPageLoaded(String url) {
+	}
+
+	public void onRightAction() {
+	}
+
+	/**
+	 * Sets up a webView bound by a subclass layout and loads the page in it.
+	 */
+	protected void initViews() {
+		if (webView != null) {
+			initWebSettings();
+			if (webParams != null && !TextUtils.isEmpty(webParams.url)) {
+				webView.loadUrl(webParams.url);
+			}
+		}
+	}
 
 	public void onProgress(int progress) {
 
@@ -124,12 +140,12 @@ public abstract class BaseWebActivity extends BaseActivity2 {
 			} else {
 				// Set Title bar
 				if(noRightShow){
-					initTitleBar(webParams.title, R.drawable.icon_back, -1);
+					setTitleBar(webParams.title, R.drawable.icon_back, -1);
 				}else{
 					if (!TextUtils.isEmpty(rightText)) {
-						initTitleBar(webParams.title, R.drawable.icon_back,rightText);
+						setTitleBarWithButton(webParams.title, R.drawable.icon_back,rightText);
 					}else{
-						initTitleBar(webParams.title, R.drawable.icon_back,webParams.rightIcon == 0 ? R.drawable.icon_cancel : webParams.rightIcon );
+						setTitleBar(webParams.title, R.drawable.icon_back,webParams.rightIcon == 0 ? R.drawable.icon_cancel : webParams.rightIcon );
 					}
 				}
 			}
@@ -372,6 +388,8 @@ public abstract class BaseWebActivity extends BaseActivity2 {
 	  // The left title button acts as back and is still passed on to super.
 	  if(v.getId()==R.id.btn_left){
 		  onBackPressed();
+	  } else if (v.getId() == R.id.btn_right || v.getId() == R.id.btn_right_btn) {
+		  onRightAction();
 	  }
 	  super.onClick(v);
 	}

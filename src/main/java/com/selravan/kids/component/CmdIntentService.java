@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.selravan.kids.component.command.Command;
 import com.selravan.kids.component.command.ConnectCommand;
 import com.selravan.kids.component.command.SocketCommand;
-import com.selravan.kids.config.prefs.UserSession;
+import com.selravan.kids.data.store.UserSession;
 import com.selravan.kids.network.socket.request.MessageReceivedParams;
 import com.selravan.kids.network.socket.request.UpdatePushNotificationParams;
 
@@ -79,7 +79,7 @@ public class CmdIntentService extends IntentService {
             case "100":
                 UserSession userSession = new UserSession();
                 command = new SocketCommand(this, new UpdatePushNotificationParams(
-                        userSession.getSign(), userSession.getUid(),
+                        userSession.getUserKey(), userSession.getUserId(),
                         userSession.getClientId(), 1)
                 );
                 break;
@@ -87,7 +87,7 @@ public class CmdIntentService extends IntentService {
                 String terminalId = intent.getStringExtra("terminalid");
                 UserSession userSession0 = new UserSession();
                 command = new SocketCommand(this, new MessageReceivedParams(
-                        userSession0.getSign(), userSession0.getUid(),
+                        userSession0.getUserKey(), userSession0.getUserId(),
                         terminalId, 14)
                 );
                 break;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import logging.util.Logger;
-import com.selravan.kids.config.prefs.UserSession;
+import base.util.Logger;
+import com.selravan.kids.data.store.UserSession;
 
 public class GetuiReceiver extends BroadcastReceiver {
 

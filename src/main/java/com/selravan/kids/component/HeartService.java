@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.socket.client.config.ServerConfigReader;
 import com.selravan.kids.component.command.HeartbeatClient;
-import com.selravan.kids.config.prefs.UserSession;
+import com.selravan.kids.data.store.UserSession;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -28,7 +28,11 @@ public class HeartService extends Service {
         @Override
         public void run() {
             //up to 5 tries, waiting longer after each failed one
-            for (int i = 0; i < 5 && client.execute() != 200; i++) {
+            for (int i = 0; i < 5; i++) {
+                if (client.execute() == 200) {
+                    lastBeatTime = SystemClock.elapsedRealtime();
+                    break;
+                }
                 SystemClock.sleep((i + 1) * 10000);
             }
         }
@@ -51,8 +55,8 @@ public class HeartService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         UserSession userSession = new UserSession();
-        String uid = userSession.getUid();
-        String sign = userSession.getSign();
+        String uid = userSession.getUserId();
+        String sign = userSession.getUserKey();
         if (intent != null && uid != null && sign != null)
         switch (intent.getAction()) {
             case "start":

@@ -28,7 +28,7 @@ import com.selravan.kids.dialog.YesNoDialog;
 import com.selravan.kids.listener.ConfirmListener;
 import com.selravan.kids.mvp.login.contract.LoginView;
 import com.selravan.kids.mvp.login.contract.presenter.LoginPresenter;
-import com.selravan.kids.util.SmsCodeSender;
+import com.selravan.kids.helper.SmsCodeSender;
 
 import net.torritra.wisdomtree.net.ApiCallback;
 import net.torritra.wisdomtree.net.RequestManager;

@@ -25,8 +25,8 @@ import net.torritra.utils.AppUtils;
 import net.torritra.wisdomtree.net.ApiCallback;
 import net.torritra.wisdomtree.net.RequestManager;
 import net.torritra.wisdomtree.net.bean.LoginRequest;
-import net.torritra.wisdomtree.net.bean.ResetPasswordResult;
 import net.torritra.wisdomtree.net.bean.SMSConfirmResult;
+import net.torritra.wisdomtree.net.bean.UpdatePasswordResult;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.net.store.PreferenceStore;
 
@@ -89,9 +89,9 @@ public class ResetPwdFragment extends BaseFragment {
         reg.phone = phone;
         reg.password = password;
         RequestManager.getInstance().postSecure(activity,
-                "http://api.example/service/v2/circle/resetpwd/cResetPwd", reg, ResetPasswordResult.class, new ApiCallback<ResetPasswordResult>() {
+                "http://api.example/service/v2/circle/resetpwd/cResetPwd", reg, UpdatePasswordResult.class, new ApiCallback<UpdatePasswordResult>() {
                     @Override
-                    public void onSuccess(ResetPasswordResult result) {
+                    public void onSuccess(UpdatePasswordResult result) {
                         hideLoading();
                         if (result == null || !TextUtils.isEmpty(result.error)) {
                             return;

@@ -223,5 +223,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     }
 
+    @Override
+    public void onDoubleClick(View v) {
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
 
 }

@@ -7,16 +7,17 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import d.u;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
+import net.torritra.utils.AesUtils;
 import net.torritra.utils.AppUtils;
-import net.torritra.utils.CryptoUtils;
 import net.torritra.utils.LogUtils;
 import net.torritra.wisdomtree.net.request.BaseRequest;
 import net.torritra.wisdomtree.net.request.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.BaseRequestBuilder;
 import net.torritra.wisdomtree.net.bean.BaseResult;
+import net.torritra.wisdomtree.net.config.NetConfig;
 import net.torritra.wisdomtree.net.store.SecretKeyProvider;
 
 /**
@@ -77,15 +78,15 @@ public class RequestManager {
             Log.e("request before: ", url+"\n" + originalJsonStr);
 
             new BaseRequest.Builder()
-                    .setUrl(url)
+                    .setUrl(NetConfig.baseUrl == null ? url : NetConfig.baseUrl + url.replaceFirst("^https?://[^/]+", ""))
                     .addHeader("User-Agent","android")
                     .setTag(originalJsonStr)
-                    .setMediaType(u.a("application/json; charset=utf-8"))
+                    .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                     .setParams(url)
                     .enqueue(new ResponseCallback<String>() {
 
                         @Override
-                        public void onFailure(z request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             showError(context, e, showError);
                             LogUtils.log(true, logTag, "josn result fail:" + e.toString());
                             if (callback != null) {
@@ -179,7 +180,7 @@ public class RequestManager {
 		}
 
 		if (encrypt) {
-			responseJsonStr = CryptoUtils.decrypt(SecretKeyProvider.getSecretKey(context), responseJsonStr);
+			responseJsonStr = AesUtils.decrypt(SecretKeyProvider.getSecretKey(context), responseJsonStr);
 		}
 
 		try {

@@ -2,6 +2,8 @@ package org.zenvador.zip.extra;
 
 import java.util.zip.ZipException;
 
+import org.apache.commons.compress.archivers.zip.ZipShort;
+
 /**
  * An extra field indicating that a ZIP archive is a Java archive.
  */

@@ -3,6 +3,9 @@ package org.zenvador.zip.extra;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
+import org.apache.commons.compress.archivers.zip.ZipLong;
+import org.apache.commons.compress.archivers.zip.ZipShort;
+
 /**
  * Extra field holding the file mode, owner ids and symbolic link target,
  * prefixed by a CRC of its data.

@@ -1,5 +1,7 @@
 package org.zenvador.zip.extra;
 
+import org.apache.commons.compress.archivers.zip.ZipShort;
+
 /**
  * Keeps field bytes unchanged. Central directory data falls back to local data when not set.
  */

@@ -2,6 +2,8 @@ package org.zenvador.zip.extra;
 
 import java.util.zip.ZipException;
 
+import org.apache.commons.compress.archivers.zip.ZipShort;
+
 /**
  * Each implementation keeps every length equal to the byte count of the matching data array.
  * Neither counts the Header-ID or the length specifier.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import common.util.DisplayUtil;
 
 import com.bbtree.watch.selravan.R;
+import com.selravan.kids.listener.ConfirmListener;
 
 /**
  * Prompt with a single confirm button that calls the listener and then dismisses.

@@ -43,7 +43,7 @@ public class FencingPanelView extends LinearLayout {
      * apply without resubscribing. After an event passes, further ones within 500 ms are dropped.
      */
     public Observable<TextView> observeNameClicks() {
-        return RxView.a(fencingNameTv).filter(new Func1<Void, Boolean>() {
+        return RxView.clicks(fencingNameTv).filter(new Func1<Void, Boolean>() {
             @Override
             public Boolean call(Void aVoid) {
                 return editable;
@@ -88,7 +88,7 @@ public class FencingPanelView extends LinearLayout {
         silenceTv3 = (TextView) silencePanel.findViewById(R.id.silence_tv3);
         silenceTv3.setTag(ctx.getString(R.string.noon_begin_time));
         silenceTv4 = (TextView) silencePanel.findViewById(R.id.silence_tv4);
-        silenceTv4.setTag(ctx.getString(R.string.morning_end_time));
+        silenceTv4.setTag(ctx.getString(R.string.noon_end_time));
 
         addView(panel1);
         addView(silencePanel);
@@ -113,6 +113,7 @@ public class FencingPanelView extends LinearLayout {
             // The silence panel is hidden in every branch.
             setSilenceVisible(false);
             editable = true;
+            findViewById(R.id.fencing_name_edit_tv).setVisibility(VISIBLE);
         }
     }
 

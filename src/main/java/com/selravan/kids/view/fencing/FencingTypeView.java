@@ -35,7 +35,7 @@ public class FencingTypeView extends View {
      * starting value other than 1 becomes 1.
      */
     public Observable<Integer> getType() {
-        return RxView.a(this).throttleFirst(1000, TimeUnit.MICROSECONDS).map(new Func1<Void, Integer>() {
+        return RxView.clicks(this).throttleFirst(1000, TimeUnit.MILLISECONDS).map(new Func1<Void, Integer>() {
             @Override
             public Integer call(Void aVoid) {
                 // toggle between the two fencing types

@@ -1,10 +1,10 @@
 package net.torritra.wisdomtree.net.request;
 
-import d.aa;
-import d.r;
-import d.u;
-import d.w;
-import d.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.IdentityHashMap;
@@ -23,10 +23,10 @@ public abstract class BaseRequest {
 	protected Map<String, String> formParams;
 
     protected HttpClient httpClient = HttpClient.getInstance();
-	protected w client = httpClient.getClient();
+	protected OkHttpClient client = httpClient.getClient();
 
-	protected aa body;
-    protected z request;
+	protected RequestBody body;
+    protected Request request;
 
 	public static class Builder {
 		private String url;
@@ -34,7 +34,7 @@ public abstract class BaseRequest {
 		private Map<String, String> headers;
 		private Map<String, String> formParams;
 
-		private u mediaType;
+		private MediaType mediaType;
 		private String tag;
 		private byte[] bytes;
 		private File file;
@@ -49,7 +49,7 @@ public abstract class BaseRequest {
 		/**
 		 * http content type ， 表明内容的媒体类型 ,只针对 上传文本，文件，字节数组产生作用
 		 */
-		public Builder setMediaType(u mediaType) {
+		public Builder setMediaType(MediaType mediaType) {
 			this.mediaType = mediaType;
 			return this;
 		}
@@ -120,31 +120,31 @@ public abstract class BaseRequest {
     /**
      * 构建requestbody
      */
-    abstract protected aa buildBody();
+    abstract protected RequestBody buildBody();
 
     /**
      * 可以对buildBody中产生的requestbody进行包装扩展
      */
-    protected aa wrapBody(aa body, ResponseCallback callback) {
+    protected RequestBody wrapBody(RequestBody body, ResponseCallback callback) {
         return body;
     }
 
-	abstract protected z buildRequest();
+	abstract protected Request buildRequest();
 
-	protected void applyHeaders(z.a_2 builder, Map<String, String> headers) {
+	protected void applyHeaders(Request.Builder builder, Map<String, String> headers) {
 		if (builder == null) {
 			throw new IllegalArgumentException("builder can not be empty!");
 		}
 
-		r.a_2 requestHeadersBuilder = new r.a_2();
+		Headers.Builder requestHeadersBuilder = new Headers.Builder();
 
         // With no headers the builder is left untouched.
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                requestHeadersBuilder.a(key, headers.get(key));
+                requestHeadersBuilder.add(key, headers.get(key));
             }
 
-            builder.a(requestHeadersBuilder.a());
+            builder.headers(requestHeadersBuilder.build());
         }
 	}
 

@@ -8,10 +8,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import d.ab;
-import d.f;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -28,8 +29,8 @@ public class HttpClient {
 	 */
 	private static HttpClient instance;
 
-	private w client;
-	private w redirectClient;
+	private OkHttpClient client;
+	private OkHttpClient redirectClient;
 
 	private Gson gson;
 
@@ -38,18 +39,18 @@ public class HttpClient {
 	private HttpClient() {
 		// In seconds; used for all three timeout settings of both clients.
 		int timeout = 30;
-		w.a_2 builder = new w.a_2()
-        .a(false).b(timeout, TimeUnit.SECONDS)
-        .a(timeout, TimeUnit.SECONDS)
-        .c(timeout, TimeUnit.SECONDS);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        .followRedirects(false).readTimeout(timeout, TimeUnit.SECONDS)
+        .connectTimeout(timeout, TimeUnit.SECONDS)
+        .writeTimeout(timeout, TimeUnit.SECONDS);
 
 		mainHandler = new Handler(Looper.getMainLooper());
 
-		client = builder.b();
+		client = builder.build();
 
 		// Differs from client only in the first boolean; getClient returns the other one.
-		redirectClient = new w.a_2().a(true).b(timeout, TimeUnit.SECONDS).a(timeout, TimeUnit.SECONDS)
-				.c(timeout, TimeUnit.SECONDS).b();
+		redirectClient = new OkHttpClient.Builder().followRedirects(true).readTimeout(timeout, TimeUnit.SECONDS).connectTimeout(timeout, TimeUnit.SECONDS)
+				.writeTimeout(timeout, TimeUnit.SECONDS).build();
 
 		// From API 23, final fields are also skipped when parsing. Default Gson skips only
 		// transient and static fields.
@@ -76,35 +77,35 @@ public class HttpClient {
 		return instance;
 	}
 
-	public w getClient() {
+	public OkHttpClient getClient() {
 		return client;
 	}
 
-	public void enqueue(final z request, final ResponseCallback responseCallback) {
+	public void enqueue(final Request request, final ResponseCallback responseCallback) {
 	    // A null callback is swapped for EMPTY, whose type is String, so the body is passed
 	    // through unparsed.
 	    final ResponseCallback callback = responseCallback == null ? ResponseCallback.EMPTY : responseCallback;
-		this.client.a(request).a(new f() {
+		this.client.newCall(request).enqueue(new Callback() {
 
 			@Override
-			public void onFailure(d.e e, IOException ex) {
-				notifyFailure(e.a(), ex, callback);
+			public void onFailure(Call e, IOException ex) {
+				notifyFailure(e.request(), ex, callback);
 			}
 
             @Override
-            public void onResponse(d.e call, ab response) {
+            public void onResponse(Call call, Response response) {
 
                 // Status 400 to 599 is a failure whose exception message is the response body
                 // text; anything else is treated as success.
-                if (response.c() >= 400 && response.c() <= 599) {
+                if (response.code() >= 400 && response.code() <= 599) {
                     try {
-                        notifyFailure(request, new RuntimeException(response.h().g()), callback);
+                        notifyFailure(request, new RuntimeException(response.body().string()), callback);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        String responseString = response.h().g();
+                        String responseString = response.body().string();
 
                         // String callbacks get the raw body. Any other type is parsed with gson,
                         // and a parse error becomes a failure.
@@ -115,16 +116,16 @@ public class HttpClient {
                             notifySuccess(object, callback);
                         }
                     } catch (IOException ex) {
-						notifyFailure(response.a(), ex, callback);
+						notifyFailure(response.request(), ex, callback);
                     } catch (JsonParseException jsonParseException) {
-                        notifyFailure(response.a(), jsonParseException, callback);
+                        notifyFailure(response.request(), jsonParseException, callback);
                     }
                 }
             }
 		});
 	}
 
-	public void notifyFailure(final z request, final Exception e, final ResponseCallback callback) {
+	public void notifyFailure(final Request request, final Exception e, final ResponseCallback callback) {
 		if (callback != null) {
 		    mainHandler.post(new Runnable() {
                 @Override

@@ -1,7 +1,7 @@
 package net.torritra.wisdomtree.net.request;
 
-import d.aa;
-import d.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -14,12 +14,12 @@ import okio.Sink;
 /**
  * Wraps another body and reports the cumulative bytes written as it is sent.
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
     protected ProgressListener listener;
-    protected aa delegate;
+    protected RequestBody delegate;
     protected ProgressSink progressSink;
 
-    public ProgressRequestBody(aa delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         super();
 
         this.delegate = delegate;
@@ -41,7 +41,7 @@ public class ProgressRequestBody extends aa {
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 

@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.net.request;
 
 import com.google.gson.internal.$Gson$Types;
 
-import d.z;
+import okhttp3.Request;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -14,7 +14,7 @@ public abstract class ResponseCallback<T> {
 
     public static final ResponseCallback<String> EMPTY = new ResponseCallback<String>() {
         @Override
-        public void onFailure(z request, Exception e) {
+        public void onFailure(Request request, Exception e) {
 
         }
 
@@ -40,7 +40,7 @@ public abstract class ResponseCallback<T> {
 
 	public abstract void onSuccess(T response);
 
-	public abstract void onFailure(z request, Exception e);
+	public abstract void onFailure(Request request, Exception e);
 
     /**
      * Only the direct superclass is read, so a subclass must extend ResponseCallback with a

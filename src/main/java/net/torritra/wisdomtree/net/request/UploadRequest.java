@@ -2,11 +2,11 @@ package net.torritra.wisdomtree.net.request;
 
 import android.text.TextUtils;
 
-import d.aa;
-import d.r;
-import d.u;
-import d.v;
-import d.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.Map;
@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class UploadRequest extends BaseRequest {
 
-	private final u octetStreamType = u.a("application/octet-stream;charset=utf-8");
+	private final MediaType octetStreamType = MediaType.parse("application/octet-stream;charset=utf-8");
 
-	private final u textType = u.a("text/plain;charset=utf-8");
+	private final MediaType textType = MediaType.parse("text/plain;charset=utf-8");
 
-	private u mediaType;
+	private MediaType mediaType;
 	private String content;
 	private byte[] bytes;
 	private File file;
@@ -30,7 +30,7 @@ public class UploadRequest extends BaseRequest {
 	private int bodyType = 0;
 
 	protected UploadRequest(String url, Object params, Map<String, String> formParams, Map<String, String> headers,
-                            u mediaType, String content, byte[] bytes, File file, Map<String, File> files) {
+                            MediaType mediaType, String content, byte[] bytes, File file, Map<String, File> files) {
 		super(url, params, formParams, headers);
 
 		this.mediaType = mediaType;
@@ -40,26 +40,26 @@ public class UploadRequest extends BaseRequest {
 		this.files = files;
 	}
 
-	private void addFormParams(v.a_2 builder, Map<String, String> params) {
+	private void addFormParams(MultipartBody.Builder builder, Map<String, String> params) {
 		if (builder == null) {
 			throw new IllegalArgumentException("builder can not be null .");
 		}
 
 		if (params != null && !params.isEmpty()) {
 			for (String key : params.keySet()) {
-				builder.a(key, params.get(key));
+				builder.addFormDataPart(key, params.get(key));
 			}
 		}
 	}
 
-    private aa buildMultipartBody() {
-		v.a_2 builder = new v.a_2();
+    private RequestBody buildMultipartBody() {
+		MultipartBody.Builder builder = new MultipartBody.Builder();
 
-		builder.a(v.e);
+		builder.setType(MultipartBody.FORM);
 
         if (formParams != null && !formParams.isEmpty()) {
             for (String key : formParams.keySet()) {
-                builder.a(key, formParams.get(key));
+                builder.addFormDataPart(key, formParams.get(key));
             }
         }
 
@@ -70,20 +70,20 @@ public class UploadRequest extends BaseRequest {
 				File f = files.get(requestParamKey);
 				String requestFileName = f.getName();
 
-				aa requestBody = aa.create(mediaType != null ? mediaType : octetStreamType, f);
+				RequestBody requestBody = RequestBody.create(mediaType != null ? mediaType : octetStreamType, f);
 
-				builder.a(r.a("Content-Disposition",
+				builder.addPart(Headers.of("Content-Disposition",
 						"form-data; name=\"" + requestParamKey + "\"; filename=\"" + requestFileName + "\""),
 						requestBody);
 
 			}
 		}
 
-		return builder.a();
+		return builder.build();
     }
 
     @Override
-    protected aa wrapBody(aa body, final ResponseCallback callback) {
+    protected RequestBody wrapBody(RequestBody body, final ResponseCallback callback) {
 
         // Every body is wrapped, whatever its kind. Progress is posted to the main thread as a
         // fraction: 512 of 2048 bytes gives 0.25, and an unknown length of -1 gives a negative
@@ -142,52 +142,52 @@ public class UploadRequest extends BaseRequest {
 	}
 
     @Override
-    protected z buildRequest() {
+    protected Request buildRequest() {
         // An empty or null url throws before any headers or body are applied.
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
 
-        z.a_2 requestBuilder = new z.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
         applyHeaders(requestBuilder, headers);
 
-        requestBuilder.a(url).a(params).a(body);
+        requestBuilder.url(url).tag(params).post(body);
 
-        return requestBuilder.d();
+        return requestBuilder.build();
     }
 
     @Override
-    protected aa buildBody() {
+    protected RequestBody buildBody() {
         validateParams();
 
-        aa body = null;
+        RequestBody body = null;
 
         // validateParams has already set bodyType to 1 through 5 or thrown, so default is never
         // reached.
         switch (bodyType) {
             case 1:// formparam
             {
-                v.a_2 formBuilder = new v.a_2();
+                MultipartBody.Builder formBuilder = new MultipartBody.Builder();
 
                 addFormParams(formBuilder, formParams);
 
-                body = formBuilder.a();
+                body = formBuilder.build();
             }
             break;
             case 2:// string
             {
-                body = aa.create(mediaType != null ? mediaType : textType, content);
+                body = RequestBody.create(mediaType != null ? mediaType : textType, content);
             }
             break;
             case 3:// bytes
             {
-                body = aa.create(mediaType != null ? mediaType : octetStreamType, bytes);
+                body = RequestBody.create(mediaType != null ? mediaType : octetStreamType, bytes);
             }
             break;
             case 4:// file
             {
-                body = aa.create(mediaType != null ? mediaType : octetStreamType, file);
+                body = RequestBody.create(mediaType != null ? mediaType : octetStreamType, file);
             }
             break;
             case 5: {

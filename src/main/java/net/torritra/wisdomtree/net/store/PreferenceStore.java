@@ -27,7 +27,7 @@ public class PreferenceStore {
      * */
     public static String getSecretKey(Context context) {
         // Only a non-empty key is cached, so until one is stored every call reads preferences
-        // again. Once cached, a later change to secret_key is not seen here.
+        // again. Storing secret_key with putConfigString clears the cache.
         if (TextUtils.isEmpty(secretKeyCache))
             secretKeyCache = getConfigString(context, "secret_key");
 
@@ -72,6 +72,7 @@ public class PreferenceStore {
     public static void putConfigString(Context context, String key, String value) {
         SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
         pref.edit().putString(key, value).apply();
+        if ("secret_key".equals(key)) secretKeyCache = null;
     }
 
     public static void removeCacheData(Context context, String movement) {

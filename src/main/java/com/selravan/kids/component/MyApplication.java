@@ -1,0 +1,47 @@
+package com.selravan.kids.component;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.igexin.sdk.PushManager;
+import com.selravan.kids.config.AppConfig;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private final Set<Class<?>> visibleActivities = new HashSet<Class<?>>();
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Fresco.initialize(this);
+        File dir = getExternalFilesDir("download");
+        if (dir == null) dir = new File(getFilesDir(), "download");
+        dir.mkdirs();
+        AppConfig.downloadDir = dir.getAbsolutePath();
+        PushManager.getInstance().initialize(this);
+    }
+
+    public boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public void setActivityVisible(Class<?> clazz, boolean visible) {
+        if (visible) visibleActivities.add(clazz);
+        else visibleActivities.remove(clazz);
+    }
+}

@@ -1,0 +1,5 @@
+package com.selravan.kids.network.socket.response;
+
+/** Reply of getallterminalconfig. */
+public class AllTerminalConfig extends BasicResult {
+}

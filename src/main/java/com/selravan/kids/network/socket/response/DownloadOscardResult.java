@@ -1,0 +1,5 @@
+package com.selravan.kids.network.socket.response;
+
+/** Reply of productpaygeturl as DownloadOscardParams reads it. */
+public class DownloadOscardResult extends BasicResult {
+}

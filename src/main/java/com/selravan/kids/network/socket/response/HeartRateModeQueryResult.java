@@ -1,0 +1,5 @@
+package com.selravan.kids.network.socket.response;
+
+/** Reply of heartratemodequery. */
+public class HeartRateModeQueryResult extends BasicResult {
+}

@@ -1,0 +1,5 @@
+package com.selravan.kids.network.socket.response;
+
+/** Reply of productpayquery. */
+public class OscardProductsResult extends BasicResult {
+}
