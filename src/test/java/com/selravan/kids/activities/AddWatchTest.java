@@ -32,7 +32,7 @@ import camera.PreviewCamera;
 import stub.watch.Model;
 import stub.watch.WatchServer;
 
-import static com.selravan.kids.activities.MainTest.await;
+import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

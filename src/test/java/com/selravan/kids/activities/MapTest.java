@@ -48,12 +48,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import stub.watch.MapCommands;
 import stub.watch.Model;
 import stub.watch.WatchServer;
 
+import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -125,13 +125,6 @@ public class MapTest {
         return a;
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 2000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     static <T extends android.app.Activity> T open(Class<T> cls, TerminallistResult.Terminal terminal) {
         Intent i = new Intent(MyApplication.getInstance(), cls);

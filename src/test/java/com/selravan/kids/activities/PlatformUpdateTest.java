@@ -1,5 +1,6 @@
 package com.selravan.kids.activities;
 
+import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.bbtree.watch.selravan.R;
 import com.selravan.kids.component.DownloadAppIntentService;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stub.watch.Model;
 import stub.watch.WatchServer;
@@ -53,13 +52,6 @@ public class PlatformUpdateTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     /** Clicks the dialog's download button; returns the url the download service was started with. */
     private String download() throws Exception {

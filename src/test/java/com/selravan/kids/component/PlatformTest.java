@@ -1,5 +1,6 @@
 package com.selravan.kids.component;
 
+import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import stub.watch.Model;
 import stub.watch.WatchServer;
@@ -63,13 +63,6 @@ public class PlatformTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     @Test
     public void socketRequestSucceedsAndFailsWithServerDown() throws Exception {
