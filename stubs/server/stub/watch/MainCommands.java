@@ -35,7 +35,7 @@ class MainCommands {
         s.on("getterminallist", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 JsonArray list = new JsonArray();
                 for (JsonObject t : m.terminals.values()) {
                     if (!TerminalCommands.users(t).contains(new JsonPrimitive(u.userid))) continue;
@@ -60,13 +60,13 @@ class MainCommands {
         });
         s.on("getstepcount", new TerminalCommands.OnTerminal(m) {
             JsonObject handle(JsonObject req, Model.User u, JsonObject t) {
-                return t.has("steps") ? WatchServer.ok(t.get("steps")) : WatchServer.fail(2, "no steps");
+                return t.has("steps") ? WatchServer.ok(t.get("steps")) : WatchServer.fail(2, "暂无步数");
             }
         });
         s.on("setterminalmobile", TerminalCommands.set(m, "info", "mobile", "mobile2", "mobiletype", "areacode", "areacode2"));
         s.on("getaskuserterminal", new TerminalCommands.OnTerminal(m) {
             JsonObject handle(JsonObject req, Model.User u, JsonObject t) {
-                if (!t.has("askurl")) return WatchServer.fail(2, "no q&a");
+                if (!t.has("askurl")) return WatchServer.fail(2, "暂无问答");
                 JsonObject o = new JsonObject();
                 o.add("url", t.get("askurl"));
                 return WatchServer.ok(o);
@@ -75,7 +75,7 @@ class MainCommands {
         s.on("productpaygeturl", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonElement url = m.app.has("products") ? m.app.getAsJsonObject("products").get(Model.str(req, "producttype")) : null;
-                if (url == null) return WatchServer.fail(2, "no such product");
+                if (url == null) return WatchServer.fail(2, "商品不存在");
                 JsonObject o = new JsonObject();
                 o.add("url", url);
                 return WatchServer.ok(o);
@@ -85,7 +85,7 @@ class MainCommands {
         s.on("addterminal", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 JsonObject t = find(m, Model.str(req, "imei"), Model.str(req, "cid"));
                 if (t == null) return WatchServer.fail(2, "手表编号无效");
                 JsonArray users = TerminalCommands.users(t);

@@ -22,16 +22,16 @@ public class MapCommands {
         s.on("querylocation", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 List<JsonObject> all = positions(t, null, null);
-                if (all.isEmpty()) return WatchServer.fail(NO_LOCATION, "no location");
+                if (all.isEmpty()) return WatchServer.fail(NO_LOCATION, "暂无位置");
                 return WatchServer.ok(all.get(all.size() - 1));
             }
         });
         s.on("querylocus", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 JsonArray list = new JsonArray();
                 for (JsonObject p : positions(t, Model.str(req, "begintime"), Model.str(req, "endtime"))) list.add(p);
                 return WatchServer.ok(list);
@@ -40,14 +40,14 @@ public class MapCommands {
         s.on("queryfencing", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (userByKey(m, Model.str(req, "userkey")) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (userByKey(m, Model.str(req, "userkey")) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 return WatchServer.ok(fencings(t).deepCopy());
             }
         });
         s.on("setfencing", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 JsonArray fencings = fencings(t);
                 String id = Model.str(req, "fencingid");
                 JsonObject fence = null;

@@ -33,7 +33,7 @@ class PlatformCommands {
         WatchServer.Handler toWatch = new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 m.sendToWatch(t, req);
                 return WatchServer.ok();
             }
@@ -44,7 +44,7 @@ class PlatformCommands {
         s.on("reset", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 // clears what the watch reported (locations, tracks, ...), keeping the binding and settings
                 for (Iterator<Map.Entry<String, com.google.gson.JsonElement>> it = t.entrySet().iterator(); it.hasNext(); ) {
                     String k = it.next().getKey();
@@ -57,8 +57,8 @@ class PlatformCommands {
         s.on("setmonitor", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
-                if (!Model.online(t)) return WatchServer.fail(WATCH_OFF, "watch is off");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
+                if (!Model.online(t)) return WatchServer.fail(WATCH_OFF, "手表已关机");
                 m.sendToWatch(t, req);
                 JsonObject info = t.has("info") ? t.getAsJsonObject("info") : new JsonObject();
                 return WatchServer.ok(info.has("mobile") ? info.get("mobile") : new JsonObject());
@@ -67,7 +67,7 @@ class PlatformCommands {
         s.on("updatepushnotification", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 u.clientid = Model.str(req, "clientid");
                 return WatchServer.ok();
             }
@@ -75,7 +75,7 @@ class PlatformCommands {
         s.on("messagereceived", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 JsonObject t = m.terminal(Model.str(req, "terminalid"));
-                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "no such user or terminal");
+                if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 t.add("messagereceived", req);
                 return WatchServer.ok();
             }
@@ -83,7 +83,7 @@ class PlatformCommands {
         s.on("heartbeat", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 u.lastBeat = System.currentTimeMillis();
                 return WatchServer.ok();
             }
@@ -91,7 +91,7 @@ class PlatformCommands {
         s.on("connect", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 if (Model.str(req, "clientid") != null) u.clientid = Model.str(req, "clientid");
                 u.lastBeat = System.currentTimeMillis();
                 return WatchServer.ok();

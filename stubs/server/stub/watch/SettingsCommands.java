@@ -17,7 +17,7 @@ class SettingsCommands {
         s.on("getuserinfo", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 JsonObject p = profiles.get(u.userid);
                 return WatchServer.ok(p == null ? new JsonObject() : p.deepCopy());
             }
@@ -25,7 +25,7 @@ class SettingsCommands {
         s.on("updateuserinfo", new WatchServer.Handler() {
             public JsonObject handle(JsonObject req) {
                 Model.User u = m.auth(req);
-                if (u == null) return WatchServer.fail(1, "no such user");
+                if (u == null) return WatchServer.fail(1, "用户不存在");
                 JsonObject p = profiles.get(u.userid);
                 if (p == null) profiles.put(u.userid, p = new JsonObject());
                 for (String k : new String[]{"name", "address", "area", "description", "sex", "age"})

@@ -22,7 +22,7 @@ class TerminalCommands {
             Model.User u = m.auth(req);
             JsonObject t = m.terminal(Model.str(req, "terminalid"));
             if (u == null || t == null || !users(t).contains(new JsonPrimitive(u.userid)))
-                return WatchServer.fail(1, "no such user or terminal");
+                return WatchServer.fail(1, "用户或手表不存在");
             return handle(req, u, t);
         }
 
@@ -92,18 +92,18 @@ class TerminalCommands {
         s.on("updateterminalinfo", set(m, "info", "name", "gender", "mobile", "relation"));
         s.on("changeterminalowner", new OnTerminal(m) {
             JsonObject handle(JsonObject req, Model.User u, JsonObject t) {
-                if (!u.userid.equals(Model.str(t, "owner"))) return WatchServer.fail(2, "not the owner");
+                if (!u.userid.equals(Model.str(t, "owner"))) return WatchServer.fail(2, "只有管理员才能操作");
                 Model.User member = member(req, t);
-                if (member == null) return WatchServer.fail(3, "no such member");
+                if (member == null) return WatchServer.fail(3, "该成员不存在");
                 t.addProperty("owner", member.userid);
                 return WatchServer.ok();
             }
         });
         s.on("kickterminaluser", new OnTerminal(m) {
             JsonObject handle(JsonObject req, Model.User u, JsonObject t) {
-                if (!u.userid.equals(Model.str(t, "owner"))) return WatchServer.fail(2, "not the owner");
+                if (!u.userid.equals(Model.str(t, "owner"))) return WatchServer.fail(2, "只有管理员才能操作");
                 Model.User member = member(req, t);
-                if (member == null || member == u) return WatchServer.fail(3, "no such member");
+                if (member == null || member == u) return WatchServer.fail(3, "该成员不存在");
                 users(t).remove(new JsonPrimitive(member.userid));
                 return WatchServer.ok();
             }

@@ -123,7 +123,7 @@ public class WatchServer {
             received.add(req);
             Handler h = handlers.get(String.valueOf(Model.str(req, "cmd")));
             if (h == null) {
-                reply = fail(-1, "unknown cmd");
+                reply = fail(-1, "未知命令");
             } else {
                 synchronized (model) {
                     reply = h.handle(req);

@@ -89,6 +89,8 @@ public class FencingActivity extends BaseActivity implements AMap.OnCameraChange
         aMap.setOnCameraChangeListener(this);
 
         fencingView = (FencingView) findViewById(R.id.fencing_view);
+        // A watch without fences starts on the type view's default shape (not 1: rectangle).
+        fencingView.setIsCircle(false);
         panel = (FencingPanelView) findViewById(R.id.fencing_panel);
         typeView = (FencingTypeView) findViewById(R.id.fencing_type_view);
         fencingList = (RadioGroup) findViewById(R.id.fencing_list_rg);

@@ -1,13 +1,12 @@
 package com.selravan.kids.component;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.igexin.sdk.PushManager;
 import com.selravan.kids.config.AppConfig;
+
+import net.torritra.utils.AppUtils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -35,9 +34,7 @@ public class MyApplication extends Application {
     }
 
     public boolean isConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return AppUtils.isNetworkConnected(this);
     }
 
     public void setActivityVisible(Class<?> clazz, boolean visible) {

@@ -2,10 +2,7 @@ package com.selravan.kids.helper;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
-import android.widget.Toast;
 
-import com.bbtree.watch.selravan.R;
 import com.selravan.kids.dialog.LoadingDialog;
 
 import net.torritra.wisdomtree.net.ApiCallback;
@@ -30,14 +27,6 @@ public class SmsCodeSender {
     }
 
     public static void send(Context context, FragmentManager fm, String phone, int type, int scene, final SmsCallback callback) {
-        if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(context, R.string.input_number_null, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (phone.trim().length() != 11) {
-            Toast.makeText(context, R.string.please_input_right_mobile, Toast.LENGTH_SHORT).show();
-            return;
-        }
         final LoadingDialog loading = LoadingDialog.newInstance();
         loading.showDialog(fm, "sms_loading");
         SmsCodeRequest request = new SmsCodeRequest();

@@ -23,10 +23,6 @@ public class HoldSpeakButton extends Button {
     private OnRecordListener listener;
     private File file;
 
-    public HoldSpeakButton(Context context) {
-        super(context);
-    }
-
     public HoldSpeakButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -33,8 +33,6 @@ public class MapPresenter {
 
     static final long POLL_INTERVAL = 10000;
 
-    static String savedToken, savedUserId, savedTerminalid;
-
     private final String terminalid;
     private final boolean locatable;
     private final String userKey;
@@ -65,10 +63,8 @@ public class MapPresenter {
         userId = session.getUserId();
     }
 
+    /** Nothing to keep: each presenter reads the session itself when it is made. */
     public static void saveState(String token, String userId, String terminalid) {
-        savedToken = token;
-        savedUserId = userId;
-        savedTerminalid = terminalid;
     }
 
     public void attachView(MapPresenterView view) {

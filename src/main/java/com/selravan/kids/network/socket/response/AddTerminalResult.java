@@ -6,7 +6,6 @@ public class AddTerminalResult extends BasicResult {
     public Data result;
 
     public static class Data {
-        public String terminalid;
         public String imei;
     }
 }
