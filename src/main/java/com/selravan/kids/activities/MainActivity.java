@@ -1,7 +1,6 @@
 package com.selravan.kids.activities;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -369,19 +368,14 @@ public class MainActivity extends BaseActivity {
 		openActivityWithTerminal(TerminalSettingActivity_.class, terminal);
 	}
 
-	/** dial_btn: dials the watch's number; a leading "00" becomes "+". */
+	/** dial_btn: dials the watch's number. */
 	void onControlClick() {
 		String phone = userTerminalInfo == null ? null : userTerminalInfo.mobile;
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtil.show(this, R.string.main_no_number);
 			return;
 		}
-		Uri uri = phone.startsWith("00") ? Uri.parse("tel:+" + phone.substring(2)) : Uri.parse("tel:" + phone);
-		try {
-			startActivity(new Intent(Intent.ACTION_DIAL, uri));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		dialPhone(phone);
 	}
 
 	void onAppSettingClick() {

@@ -91,25 +91,6 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
         numberTv2.setText(info.mobile2);
     }
 
-    private void dialPhone(String phone) {
-        Uri uri;
-        // A leading "00" international prefix becomes "+". Example: "0044123" dials "tel:+44123".
-        // A null phone throws here.
-        if (phone.startsWith("00")) {
-            uri = Uri.parse("tel:+" + phone.substring(2, phone.length()));
-        } else {
-            uri = Uri.parse("tel:" + phone);
-        }
-        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        // startActivity throws ActivityNotFoundException when no app handles ACTION_DIAL. The call
-        // is then skipped.
-        try {
-            startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private void bindNames(String name) {
         NameSpanUtil.setText(TerminalSettingBaseActivity.this, nameTv, name, getString(R.string.t_m_watch_info));
         // The span starts at offset 2 and covers exactly name.length() characters. Example: name

@@ -3,6 +3,7 @@ package com.selravan.kids.base;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -100,6 +101,25 @@ public class BaseActivity extends AppCompatActivity {
 		terminalName.setText(spannable);
 	}
 
+
+	protected void dialPhone(String phone) {
+		Uri uri;
+		// A leading "00" international prefix becomes "+". Example: "0044123" dials "tel:+44123".
+		// A null phone throws here.
+		if (phone.startsWith("00")) {
+			uri = Uri.parse("tel:+" + phone.substring(2, phone.length()));
+		} else {
+			uri = Uri.parse("tel:" + phone);
+		}
+		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+		// startActivity throws ActivityNotFoundException when no app handles ACTION_DIAL. The call
+		// is then skipped.
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	protected void openActivity(Class<?> clazz) {
 		Intent i = new Intent(this, clazz);
