@@ -9,13 +9,10 @@ import com.selravan.kids.config.AppConfig;
 import net.torritra.utils.AppUtils;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 public class MyApplication extends Application {
 
     private static MyApplication instance;
-    private final Set<Class<?>> visibleActivities = new HashSet<Class<?>>();
 
     public static MyApplication getInstance() {
         return instance;
@@ -37,8 +34,7 @@ public class MyApplication extends Application {
         return AppUtils.isNetworkConnected(this);
     }
 
+    /** The screens report when they show and hide; nothing in the app reads it yet. */
     public void setActivityVisible(Class<?> clazz, boolean visible) {
-        if (visible) visibleActivities.add(clazz);
-        else visibleActivities.remove(clazz);
     }
 }
