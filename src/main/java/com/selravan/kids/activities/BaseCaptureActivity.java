@@ -1,7 +1,11 @@
 package com.selravan.kids.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -54,18 +58,26 @@ public class BaseCaptureActivity extends BaseActivity implements PreviewCamera.P
 		scan.setDuration(2000);
 		scan.setRepeatCount(Animation.INFINITE);
 		scanLineView.startAnimation(scan);
+		// The permission screen pauses this one; onResume opens the camera once CAMERA is granted.
+		if (!cameraGranted()) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
+		}
+	}
+
+	private boolean cameraGranted() {
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		camera = PreviewCamera.open(this);
+		if (cameraGranted()) camera = PreviewCamera.open(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		camera.release();
+		if (camera != null) camera.release();
 	}
 
 	@Override

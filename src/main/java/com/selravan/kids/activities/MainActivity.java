@@ -1,6 +1,7 @@
 package com.selravan.kids.activities;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.base.WebViewDetailAct;
 import com.selravan.kids.bean.HFNowWeather;
+import com.selravan.kids.bean.WebParams;
 import com.selravan.kids.data.store.TerminalConfigLoader;
 import com.selravan.kids.data.store.UserSession;
 import com.selravan.kids.data.store.UserTerminalInfoLoader;
@@ -48,6 +50,7 @@ import com.selravan.kids.view.HeaderViewPager;
 import com.selravan.kids.view.ReaiBookView;
 import com.selravan.kids.view.dialog.PromptDialog;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import common.util.NetworkUtil;
 import common.util.ToastUtil;
@@ -177,6 +180,7 @@ public class MainActivity extends BaseActivity {
 				terminals.clear();
 				if (result.result != null) terminals.addAll(result.result);
 				viewPager.getAdapter().notifyDataSetChanged();
+				for (TerminallistResult.Terminal t : terminals) loadName(t);
 				if (terminals.isEmpty()) {
 					// No watch yet: the user is led to add one.
 					terminal = null;
@@ -192,6 +196,23 @@ public class MainActivity extends BaseActivity {
 				} else {
 					selectTerminal(index);
 				}
+			}
+		});
+	}
+
+	/** Saves a watch's info and names its header page, whichever watch is selected. */
+	private void loadName(final TerminallistResult.Terminal t) {
+		send(new QueryUserTerminalInfoParams(userSession.getUserKey(), userSession.getUserId(), t.terminalid), new NetworkListener<QueryUserTerminalInfoResult>() {
+			@Override
+			public void onSuccess(QueryUserTerminalInfoResult result) {
+				if (result.code != 0) return;
+				new UserTerminalInfoLoader(t.userterminalid).save(result.result);
+				TextView page = (TextView) viewPager.findViewWithTag(t.terminalid);
+				if (page != null) page.setText(result.result.name);
+			}
+
+			@Override
+			public void onError(VolleyError error) {
 			}
 		});
 	}
@@ -391,8 +412,17 @@ public class MainActivity extends BaseActivity {
 				.show();
 	}
 
+	/** The see-world page, whose address the platform gives, in the player page. */
 	void onSeeWorldClick() {
-		openActivity(AQYPlayActivity_.class);
+		send(new GetProductUrlParams("kanshijie"), new TerminalListener<GetProductUrlResult>() {
+			@Override
+			void onResult(GetProductUrlResult result) {
+				WebParams params = new WebParams();
+				params.url = result.result.url;
+				params.type = 2;
+				startActivity(new Intent(MainActivity.this, AQYPlayActivity_.class).putExtra("gson", new Gson().toJson(params)));
+			}
+		});
 	}
 
 	/** The Q&A page of this watch, whose address the platform gives. */

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -142,6 +143,7 @@ public class UserInfoActivity extends BaseActivity {
 		edit.setText(value);
 		if (field == 1) {
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
 		}
 		new AlertDialog.Builder(this).setTitle(titleId).setView(edit)
 				.setPositiveButton(R.string.user_info_ok, new DialogInterface.OnClickListener() {

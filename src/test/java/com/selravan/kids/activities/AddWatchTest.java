@@ -1,5 +1,6 @@
 package com.selravan.kids.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import stub.watch.WatchServer;
 
 import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +88,13 @@ public class AddWatchTest {
 
     @Test
     public void qrFrameAddsByImeiAndOpensWatchInfo() throws Exception {
-        final AddWatchWidActivity_ capture = Robolectric.buildActivity(AddWatchWidActivity_.class).setup().get();
+        ActivityController<AddWatchWidActivity_> screen = Robolectric.buildActivity(AddWatchWidActivity_.class).setup();
+        final AddWatchWidActivity_ capture = screen.get();
+        // Without CAMERA the screen asks for it and opens no camera; granted, it opens on resuming.
+        assertEquals(Manifest.permission.CAMERA, shadowOf(capture).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(PreviewCamera.feed(new byte[100 * 100], 100, 100));
+        shadowOf(capture.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.pause().resume();
         assertTrue(PreviewCamera.feed(new byte[100 * 100], 100, 100));
         assertTrue(PreviewCamera.feed(qrFrame("860009", 200), 200, 200));
         await(() -> capture.isFinishing());

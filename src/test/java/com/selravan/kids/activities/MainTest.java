@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import hf.weather.HFWeather;
@@ -35,6 +36,7 @@ import stub.watch.WatchServer;
 
 import static com.selravan.kids.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,7 @@ public class MainTest {
     public void cardsShowFirstWatchAndFollowThePager() throws Exception {
         openWithTwoWatches();
         assertEquals("小明", ((TextView) main.viewPager.findViewWithTag("T1")).getText().toString());
+        await(() -> "小红".equals(((TextView) main.viewPager.findViewWithTag("T2")).getText().toString()));
         assertEquals("电量80%", text(main, R.id.location_battery_tv));
         assertEquals("安全区域1个", text(main, R.id.location_fenging_tv));
         assertEquals("定位方式：GPS", text(main, R.id.location_mode_tv));
@@ -125,8 +128,6 @@ public class MainTest {
         next(TerminalSettingActivity_.class, "T1");
         main.findViewById(R.id.add_watch_btn).performClick();
         next(AddWatchActivity.class, null);
-        main.findViewById(R.id.kanshijie_rl_bg).performClick();
-        next(AQYPlayActivity_.class, null);
         main.findViewById(R.id.dial_btn).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -149,10 +150,18 @@ public class MainTest {
         main.findViewById(R.id.aizhishi_rl_bg).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(next(WebViewDetailAct.class, null).getStringExtra("gson").contains("qaCommunity/T1"));
-        server.model.app.add("products", new Gson().fromJson("{oscard:'http://127.0.0.1/oscard'}", JsonObject.class));
+        // See-world: no product entry on the platform -> its message and no page.
+        main.findViewById(R.id.kanshijie_rl_bg).performClick();
+        await(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        server.model.app.add("products", new Gson().fromJson("{oscard:'http://127.0.0.1/oscard',kanshijie:'http://127.0.0.1/see'}", JsonObject.class));
         main.findViewById(R.id.oscard_rl_bg).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(next(WebViewDetailAct.class, null).getStringExtra("gson").contains("/oscard"));
+        main.findViewById(R.id.kanshijie_rl_bg).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        AQYPlayActivity_ page = Robolectric.buildActivity(AQYPlayActivity_.class, next(AQYPlayActivity_.class, null)).setup().get();
+        assertEquals("http://127.0.0.1/see", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test

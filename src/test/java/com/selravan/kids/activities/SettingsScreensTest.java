@@ -105,8 +105,20 @@ public class SettingsScreensTest {
 		assertEquals("小明", Model.str(sent, "name"));
 		assertEquals("小明", a.userNameText.getText().toString());
 
+		// The age field takes at most three digits; a 12-digit age cannot crash the save.
+		a.findViewById(R.id.user_age_rl).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("123456789012");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "123".equals(Model.str(server.last("updateuserinfo"), "age")) && !a.isProgressShowing());
+		a.findViewById(R.id.user_age_rl).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("12");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "12".equals(Model.str(server.last("updateuserinfo"), "age")) && !a.isProgressShowing());
+
 		final UserInfoActivity_ again = start(UserInfoActivity_.class);
-		await(() -> "小明".equals(again.userNameText.getText().toString()));
+		await(() -> "小明".equals(again.userNameText.getText().toString()) && "12".equals(again.ageText.getText().toString()));
 
 		again.phoneNumberLayout.performClick();
 		assertEquals(ShowBindAccountActivity_.class.getName(), next(again).getComponent().getClassName());
