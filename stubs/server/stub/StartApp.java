@@ -9,6 +9,7 @@ package stub;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.account.AccountServer;
 import stub.watch.WatchServer;
@@ -38,6 +40,8 @@ public class StartApp {
         WatchServer watch = new WatchServer().start(0);
         watch.writeConfig(RuntimeEnvironment.getApplication().getFilesDir());
         NetConfig.baseUrl = "http://127.0.0.1:" + account.port();
+        // External storage mounted, as a phone has it (Robolectric reports it removed).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity screen = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {

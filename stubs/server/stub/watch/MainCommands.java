@@ -1,8 +1,10 @@
 // Stand-in of the watch platform (see WatchServer): the main-screen and add-watch commands -- the
 // user's watch list, a watch's info and config, its steps, its SIM numbers, the Q&A and product
-// page addresses, and addterminal binding a watch the platform knows (by imei or cid) to the user.
+// page addresses, and addterminal binding a watch the platform knows (by imei or cid) to the user
+// (the first binding gives it the platform's fixed home and school fences).
 package stub.watch;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -93,7 +95,12 @@ class MainCommands {
                 String name = Model.str(req, "terminalname");
                 if (name != null && !name.isEmpty()) {
                     users.add(u.userid);
-                    if (Model.str(t, "owner") == null) t.addProperty("owner", u.userid);
+                    if (Model.str(t, "owner") == null) {
+                        t.addProperty("owner", u.userid);
+                        // First bound: the platform gives its fixed fences, home and school, for the user to place.
+                        if (!t.has("fencings")) t.add("fencings", new Gson().fromJson("[{fencingid:'1',fencingname:'家',fencingcode:2,"
+                                + "fencingtype:1,radius:500},{fencingid:'2',fencingname:'学校',fencingcode:1,fencingtype:1,radius:500}]", JsonArray.class));
+                    }
                     JsonObject info = TerminalCommands.obj(t, "info");
                     for (String f : new String[]{"mobile", "mobile2", "mobiletype", "areacode", "areacode2", "relation", "gender"})
                         info.add(f, req.get(f));

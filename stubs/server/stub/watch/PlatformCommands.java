@@ -60,8 +60,9 @@ class PlatformCommands {
                 if (m.auth(req) == null || t == null) return WatchServer.fail(1, "用户或手表不存在");
                 if (!Model.online(t)) return WatchServer.fail(WATCH_OFF, "手表已关机");
                 m.sendToWatch(t, req);
-                JsonObject info = t.has("info") ? t.getAsJsonObject("info") : new JsonObject();
-                return WatchServer.ok(info.has("mobile") ? info.get("mobile") : new JsonObject());
+                String mobile = Model.str(TerminalCommands.obj(t, "info"), "mobile");
+                if (mobile == null || mobile.isEmpty()) return WatchServer.fail(2, "手表未设置号码");
+                return WatchServer.ok(mobile);
             }
         });
         s.on("updatepushnotification", new WatchServer.Handler() {

@@ -1,5 +1,7 @@
 package com.selravan.kids.network;
 
+import android.text.TextUtils;
+
 import com.selravan.kids.base.BaseHandler;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.socket.request.SetMonitorParams;
@@ -34,9 +36,11 @@ public class SetMonitorRunnable implements Runnable {
 		try {
 			SetMonitorResult result = SocketClient.send(new ServerConfigReader(
 					MyApplication.getInstance().getFilesDir() + "/server_config").getServer(), params);
-			what = result.code == 0 ? 1 : result.code == WATCH_OFF ? 3 : 2;
+			// A reply without a number to dial is a failure too.
+			what = result.code == WATCH_OFF ? 3 : result.code == 0 && !TextUtils.isEmpty(result.result) ? 1 : 2;
 			number = result.result;
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// No connection, or a reply that does not parse.
 			what = 2;
 		}
 		handler.obtainMessage(what, number).sendToTarget();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.bbtree.watch.selravan.R;
 import com.google.gson.Gson;
@@ -145,6 +146,24 @@ public class AddWatchTest {
         assertEquals("13900000010", Model.str(info, "mobile2"));
         assertEquals(2, info.get("gender").getAsInt());
         assertTrue(server.model.terminals.get("T9").getAsJsonArray("users").toString().contains(me.userid));
+
+        // The newly bound watch has the platform's fixed home and school fences; the picked one is saved.
+        TerminallistResult.Terminal t = new TerminallistResult.Terminal();
+        t.terminalid = "T9";
+        t.userterminalid = "UT9";
+        final FencingActivity fencing = Robolectric.buildActivity(FencingActivity.class,
+                new Intent(MyApplication.getInstance(), FencingActivity.class).putExtra("terminal", t)).setup().get();
+        await(() -> fencing.fencing != null);
+        assertEquals(2, fencing.fencingList.getChildCount());
+        assertEquals("家", fencing.panel.getFencingName());
+        ((RadioButton) fencing.fencingList.getChildAt(1)).performClick();
+        assertEquals("学校", fencing.panel.getFencingName());
+        fencing.findViewById(R.id.fencing_save_btn).performClick();
+        await(() -> fencing.isFinishing());
+        JsonObject sent = server.last("setfencing");
+        assertEquals("2", Model.str(sent, "fencingid"));
+        assertEquals("学校", Model.str(sent, "fencingname"));
+        assertEquals(2, server.model.terminals.get("T9").getAsJsonArray("fencings").size());
     }
 
     FillWatchPhoneNumberActivity_ openNumbers() {

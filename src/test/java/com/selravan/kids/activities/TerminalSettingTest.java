@@ -198,6 +198,13 @@ public class TerminalSettingTest {
         assertEquals("tel:139T1", dial.getDataString());
         assertEquals(me.phone, sent("setmonitor").get("phone").getAsString());
 
+        // A watch with no number: the dialog says the call failed and nothing is dialled.
+        server.model.terminals.get("T1").getAsJsonObject("info").remove("mobile");
+        popupRow(a, R.id.pop_monitor_rl).performClick();
+        String failed = a.getString(R.string.monitor_failure);
+        await(() -> failed.equals(((TextView) dialog().findViewById(R.id.progress_msg_tv)).getText().toString()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         server.model.terminals.get("T1").addProperty("online", false);
         popupRow(a, R.id.pop_monitor_rl).performClick();
         String off = a.getString(R.string.cannot_monitor_by_power_off);
