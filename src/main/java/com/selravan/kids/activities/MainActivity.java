@@ -180,7 +180,6 @@ public class MainActivity extends BaseActivity {
 				terminals.clear();
 				if (result.result != null) terminals.addAll(result.result);
 				viewPager.getAdapter().notifyDataSetChanged();
-				for (TerminallistResult.Terminal t : terminals) loadName(t);
 				if (terminals.isEmpty()) {
 					// No watch yet: the user is led to add one.
 					terminal = null;
@@ -190,6 +189,10 @@ public class MainActivity extends BaseActivity {
 				int index = 0;
 				for (int i = 0; i < terminals.size(); i++) {
 					if (terminals.get(i).terminalid.equals(selectedId)) index = i;
+				}
+				// The selected watch's info comes with selectTerminal.
+				for (int i = 0; i < terminals.size(); i++) {
+					if (i != index) loadName(terminals.get(i));
 				}
 				if (viewPager.getCurrentItem() != index) {
 					viewPager.setCurrentItem(index, false);
