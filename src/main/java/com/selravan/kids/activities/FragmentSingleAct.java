@@ -60,12 +60,12 @@ public class FragmentSingleAct extends BaseActivity {
                 return;
             }
 
-            // Reuse a cached instance of the fragment class when one exists
+            // Reuse a cached instance of the fragment class when one exists and no activity holds it
             String key = fragmentClass.getName() + "_fragment";
             // For example, class com.a.Foo is cached under "com.a.Foo_fragment", so later launches
-            // of that class reuse the same instance.
+            // of that class reuse the same instance once its earlier activity has let it go.
             fragment = (Fragment) ObjectCache.getInstance().get(key);
-            if (fragment == null) {
+            if (fragment == null || fragment.isAdded()) {
                 fragment = (Fragment) fragmentClass.newInstance();
                 ObjectCache.getInstance().put(key, fragment, 0L);
             }

@@ -182,6 +182,8 @@ public class ResetPwdFragment extends BaseFragment {
                     PreferenceStore.putEncryptedConfigString(activity, "upass", pwd);
                     PreferenceStore.putEncryptedConfigString(activity, "uname", phone);
                 }
+                Toast.makeText(activity, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             }
 
             @Override

@@ -257,12 +257,23 @@ public class AccountTest {
         click(reset, R.id.tv_get_code);
         awaitToast(app.getString(R.string.sms_confirm_send, 5));
         assertFalse(view(reset, R.id.tv_get_code).isEnabled());
+        resetWithLastCode(reset, "new2222");
 
+        // A second screen while the first is still alive, handed the phone: it resets, logs in and closes.
+        FragmentSingleAct again = Robolectric.buildActivity(FragmentSingleAct.class, open.putExtra("moblie", PHONE)).setup().get();
+        idle();
+        assertEquals(PHONE, ((EditText) view(again, R.id.et_phone)).getText().toString());
+        click(again, R.id.tv_get_code);
+        awaitToast(app.getString(R.string.sms_confirm_send, 5));
+        resetWithLastCode(again, "new3333");
+    }
+
+    private void resetWithLastCode(FragmentSingleAct reset, String password) throws Exception {
         type(reset, R.id.et_code, account.lastCode(PHONE));
-        type(reset, R.id.et_pwd, "new2222");
+        type(reset, R.id.et_pwd, password);
         click(reset, R.id.btn_reset_pwd);
         awaitToast(app.getString(R.string.reset_password_success));
         assertTrue(reset.isFinishing());
-        assertEquals("new2222", account.users.get(PHONE).password);
+        assertEquals(password, account.users.get(PHONE).password);
     }
 }
