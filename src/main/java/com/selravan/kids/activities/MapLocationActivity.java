@@ -896,7 +896,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     public void onMapClick(LatLng latLng) {
-        infoWindow.setInfoWindowVisible(true);
+        infoWindow.setInfoWindowVisible(false);
     }
 
     public FrameLayout getInfoContainer() {

@@ -147,11 +147,13 @@ public class MapTest {
         assertEquals(today + " 08:02:00", text(info, R.id.info_time_tv));
         assertEquals(39.95, a.locationMarkers.valueAt(0).latlng.latitude, 1e-9);
 
-        // Tapping the shown marker hides its window; tapping the map shows it again.
+        // Tapping the shown marker hides its window and a second tap shows it; tapping the map hides it.
         a.onMarkerClick(a.locationMarkers.keyAt(0));
         assertFalse(a.infoWindow.isInfoWindowShowing());
-        a.onMapClick(null);
+        a.onMarkerClick(a.locationMarkers.keyAt(0));
         assertTrue(a.infoWindow.isInfoWindowShowing());
+        a.onMapClick(null);
+        assertFalse(a.infoWindow.isInfoWindowShowing());
 
         // Offline the geocoder answers an error code: the address stays at its placeholder.
         await(() -> a.geocodeTasks.size() == 0);
