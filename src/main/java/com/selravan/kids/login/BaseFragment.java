@@ -84,7 +84,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             rootView = inflater.inflate(getLayoutId(), container, false);
             rootView.setTag(true);
             initView(savedInstanceState);
-            onDetach();
         } else {
             // A reused root may still sit in its old container, and adding a view that has a
             // parent throws IllegalStateException.
