@@ -12,6 +12,8 @@ public class AuthPhoneParams extends BasicParams {
 	private String imei;
 	private int ispass;
 	private String logid;
+	private String authtype;
+	private String strloc;
 
 	private String channel = "Bbtree";
 
@@ -31,6 +33,8 @@ public class AuthPhoneParams extends BasicParams {
 		this.imei = imei;
 		this.ispass = ispass;
 		this.logid = logid;
+		this.authtype = authtype;
+		this.strloc = strloc;
 	}
 
 }
