@@ -7,6 +7,7 @@ import com.igexin.sdk.PushManager;
 import com.selravan.kids.config.AppConfig;
 
 import net.torritra.utils.AppUtils;
+import net.torritra.wisdomtree.net.config.NetConfig;
 
 import java.io.File;
 
@@ -22,6 +23,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        NetConfig.versionCode = AppUtils.getVersionCode(this);
+        NetConfig.versionName = AppUtils.getVersionName(this);
         Fresco.initialize(this);
         File dir = getExternalFilesDir("download");
         if (dir == null) dir = new File(getFilesDir(), "download");

@@ -21,8 +21,8 @@ public abstract class BaseRequest {
 		this.data_ver = 27;
 		this.school_app_type = 0;
 		this.platform = 2;
-		this.version_code = NetConfig.envType;
-		this.version_no = NetConfig.baseUrl;
+		this.version_code = NetConfig.versionCode;
+		this.version_no = NetConfig.versionName;
 		this.device_no = AppUtils.getDeviceNo();
 		this.mobile_system = AppUtils.getMobileSystem();
 	}

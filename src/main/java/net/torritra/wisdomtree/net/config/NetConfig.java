@@ -1,9 +1,12 @@
 package net.torritra.wisdomtree.net.config;
 
 /**
- * Mutable static settings; until assigned, envType is 0 and baseUrl is null.
+ * Mutable static settings; until assigned, envType and versionCode are 0 and baseUrl and versionName
+ * are null. The app sets the version pair at start.
  */
 public class NetConfig {
     public static int envType;
     public static String baseUrl;
+    public static int versionCode;
+    public static String versionName;
 }
