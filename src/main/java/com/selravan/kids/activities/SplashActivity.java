@@ -367,9 +367,9 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        // run() is called directly, so the retries and sleeps happen on the calling thread. With
+        // The retries and sleeps happen on a thread of their own, so the splash keeps drawing. With
         // no id found this takes up to 2 × 2000 ms = 4 s.
-        r.run();
+        new Thread(r).start();
     }
 
     private void requestSecretKey() {

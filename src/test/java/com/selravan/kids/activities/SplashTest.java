@@ -78,6 +78,15 @@ public class SplashTest {
     }
 
     @Test
+    public void deviceIdRetriesDoNotHoldTheScreen() {
+        // No IMEI nor ANDROID_ID: the two retries sleep 2 s each, off the screen's thread.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        long start = System.currentTimeMillis();
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        assertTrue(System.currentTimeMillis() - start < 4000);
+    }
+
+    @Test
     public void signedInUserGoesToMainAfterInitService() throws Exception {
         new UserSession().login("10001", "user-key", "13800000001");
         SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
