@@ -169,6 +169,7 @@ public class UploadRequest extends BaseRequest {
             case 1:// formparam
             {
                 MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                formBuilder.setType(MultipartBody.FORM);
 
                 addFormParams(formBuilder, formParams);
 
