@@ -38,7 +38,7 @@ import net.torritra.utils.AppUtils;
 public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivity {
 
 	/**
-	 * Set in onCreate to the most recently created page, and not cleared in onDestroy.
+	 * Set in onCreate to the most recently created page, and cleared when that page is destroyed.
 	 */
 	public static BaseWebActivity instance;
 
@@ -414,6 +414,7 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 		// The WebView is detached from its container before destroy().
 		try {
 			LinearLayout contariner = (LinearLayout) findViewById(R.id.ll_webview_root);
