@@ -144,7 +144,7 @@ public class RequestManager {
 	 */
 	public String buildRequestJson(Context context, Object paramsJson, boolean encrypt) {
 		String strParam = gson.toJson(paramsJson);
-		LogUtils.log(true, logTag, "REQUEST:" + strParam);
+		LogUtils.log(!encrypt, logTag, "REQUEST:" + strParam);
 
 		String jsonStr;
 		if (encrypt) {
