@@ -74,7 +74,7 @@ public class RequestManager {
             final String originalJsonStr = buildRequestJson(context, paramsJson, encrypt);
             Log.e("originalJsonStr",originalJsonStr);
 
-            if (!encrypt) Log.e("REQUEST: ", url+"?jsdata="+gson.toJson(paramsJson));
+            if (!encrypt) Log.e("REQUEST: ", url+"?jsdata="+originalJsonStr);
             Log.e("request before: ", url+"\n" + originalJsonStr);
 
             new BaseRequest.Builder()
