@@ -27,7 +27,7 @@ public class HttpClient {
 	/**
 	 * 单例实例
 	 */
-	private static HttpClient instance;
+	private static volatile HttpClient instance;
 
 	private OkHttpClient client;
 	private OkHttpClient redirectClient;
@@ -102,6 +102,7 @@ public class HttpClient {
                         notifyFailure(request, new RuntimeException(response.body().string()), callback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        notifyFailure(request, e, callback);
                     }
                 } else {
                     try {
