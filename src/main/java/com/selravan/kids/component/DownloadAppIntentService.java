@@ -77,24 +77,24 @@ public class DownloadAppIntentService extends IntentService {
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
                 String filePath = AppConfig.downloadDir + url.substring(url.lastIndexOf("/"));
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(filePath);
-                byte[] buffer = new byte[4096];
-                int loadedBytes = 0;
-                int dataSize;
-                float totalBytes = connection.getContentLength();
-                int counter = 0;
-                while ((dataSize = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, dataSize);
-                    loadedBytes += dataSize;
-                    counter++;
-                    //update the notification every 200 reads
-                    if (counter % 200 == 0) {
-                        float progress = loadedBytes / totalBytes;
-                        updateProgress(progress);
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                    byte[] buffer = new byte[4096];
+                    int loadedBytes = 0;
+                    int dataSize;
+                    float totalBytes = connection.getContentLength();
+                    int counter = 0;
+                    while ((dataSize = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, dataSize);
+                        loadedBytes += dataSize;
+                        counter++;
+                        //update the notification every 200 reads
+                        if (counter % 200 == 0) {
+                            float progress = loadedBytes / totalBytes;
+                            updateProgress(progress);
+                        }
                     }
                 }
-                outputStream.close();
                 updateProgress(100);
                 installApk(filePath);
             }
