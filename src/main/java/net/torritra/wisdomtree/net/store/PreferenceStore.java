@@ -61,9 +61,10 @@ public class PreferenceStore {
     public static <T extends Object> void putEncryptedObject(Context context, String key, T from) {
         SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
         try {
-            // If encryption fails, encryptToJson returns "", and that empty string replaces the
-            // previous value under key.
-            pref.edit().putString(key, encryptToJson(context, from)).apply();
+            // If encryption fails, encryptToJson returns "" and the previous value under key stays.
+            String value = encryptToJson(context, from);
+            if (!TextUtils.isEmpty(value))
+                pref.edit().putString(key, value).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
