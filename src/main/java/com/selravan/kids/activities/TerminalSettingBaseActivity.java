@@ -109,6 +109,7 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
         accountManager = AccountManager.getInstance();
         // This reloads the stored config for this terminal and redraws the whole screen, so
         // visibility follows the latest saved config.
+        terminalConfig = new TerminalConfigLoader(terminal.terminalid).load();
         accountManager.setConfig(new TerminalConfigLoader(terminal.terminalid).load());
         updateView();
     }
@@ -351,8 +352,8 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
         // it.
         terminal = getTerminal();
         userSession = new UserSession();
-        // This field is loaded only here. loadTerminal later refreshes the AccountManager config
-        // but leaves this field as first loaded, and the shutdown and popup checks read it.
+        // loadTerminal reloads this field with the AccountManager config; the shutdown and popup
+        // checks read it.
         terminalConfig = new TerminalConfigLoader(terminal.terminalid).load();
         accountManager = AccountManager.getInstance();
         accountManager.setConfig(new TerminalConfigLoader(terminal.terminalid).load());
@@ -680,10 +681,10 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // The loader is set only in init, so this skips the repaint until init has loaded the
+        // The loader is set only in init, so this skips the reload until init has loaded the
         // terminal and user info that updateView dereferences.
         if (userTerminalInfoLoader != null) {
-            updateView();
+            loadTerminal();
         }
     }
 
