@@ -237,7 +237,7 @@ public final class AMapActivity_ extends MapLocationActivity
 
             });
         // Runs last so every field above is already bound.
-        applyTheme();
+        init();
     }
 
     @Override

@@ -86,8 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			break;
 
 		case R.id.check_update_rl:
-			// applyTheme performs the update request.
-			applyTheme();
+			checkUpdate();
 			break;
 		
 		case R.id.about_agreement_layout:
@@ -130,7 +129,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
 	TerminalPresenter presenter;
 
-	void applyTheme() {
+	void checkUpdate() {
 		// The request is sent only with external storage mounted; otherwise the check_sdcard toast
 		// is shown.
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -23,10 +23,10 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_watch);
-		applyTheme();
+		initViews();
 	}
 
-	private void applyTheme() {
+	private void initViews() {
 		findViewById(R.id.title_bar_left_iv).setOnClickListener(this);
 
 		TextView titleView = (TextView) findViewById(R.id.title_bar_title_tv);

@@ -63,7 +63,7 @@ import java.util.Locale;
 /**
  * The main screen: one header page per watch of the user, the four books (zainaer = where,
  * aizhishi = Q&A, kanshijie = see-world, oscard) and the buttons. MainActivity_ binds the views
- * and calls applyTheme.
+ * and calls afterViews.
  */
 public class MainActivity extends BaseActivity {
 
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
 	private TerminalPresenter terminalPresenter;
 	private String weatherLocation;
 
-	void applyTheme() {
+	void afterViews() {
 		userSession = new UserSession();
 		terminalPresenter = new TerminalPresenter();
 		chatRedPoint.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/** dial_btn: dials the watch's number. */
-	void onControlClick() {
+	void onDialClick() {
 		String phone = userTerminalInfo == null ? null : userTerminalInfo.mobile;
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtil.show(this, R.string.main_no_number);

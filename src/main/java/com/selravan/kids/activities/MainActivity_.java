@@ -309,7 +309,7 @@ public final class MainActivity_
 
         @Override
         public void onClick(View view) {
-          onControlClick();
+          onDialClick();
         }
 
       }
@@ -372,7 +372,7 @@ public final class MainActivity_
     }
     // Runs last, so it can rely on every field above already being bound. Each later
     // setContentView rebinds the fields, re-attaches the listeners and calls this again.
-    applyTheme();
+    afterViews();
   }
 
   /**

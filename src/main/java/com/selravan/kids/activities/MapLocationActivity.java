@@ -289,7 +289,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @AfterViews
-    void applyTheme() {
+    void init() {
         // The screen stays on while the map is shown, so playback is not interrupted by the
         // display turning off.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -939,7 +939,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
             fencingSubscription.unsubscribe();
         }
 
-        // The camera centre is stored as "lat,lng" and read back in applyTheme on the next start.
+        // The camera centre is stored as "lat,lng" and read back in init on the next start.
         LatLng centerPoint = aMap.getCameraPosition().target;
         UserSession session = new UserSession();
         session.setLastLocation(centerPoint.latitude + "," + centerPoint.longitude);

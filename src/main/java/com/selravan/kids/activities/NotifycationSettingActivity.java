@@ -108,7 +108,7 @@ public class NotifycationSettingActivity extends BaseActivity  implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wx_gg_rl:
-			applyTheme();
+			openWxggDisplay();
 			break;
 
 		default:
@@ -118,7 +118,7 @@ public class NotifycationSettingActivity extends BaseActivity  implements View.O
 	}
 	
     
-    void applyTheme() {
+    void openWxggDisplay() {
 		openActivity(WXGGDisplayActivity_.class);
     }
 

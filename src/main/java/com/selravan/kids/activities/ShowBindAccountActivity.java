@@ -20,7 +20,7 @@ public class ShowBindAccountActivity extends BaseActivity {
     TextView accountTv;
 
     @AfterViews
-    void applyTheme() {
+    void init() {
 
         TextView titleText = (TextView) this.findViewById(R.id.title_bar_title_tv);
         titleText.setText(getString(R.string.system_settings));

@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
     Timer countdownTimer = new Timer("lastTime");
 
     @AfterViews
-    void applyTheme() {
+    void init() {
         bottomTv.setVisibility(showCountdown ? View.VISIBLE : View.GONE);
         lastTimeTv.setVisibility(showCountdown ? View.VISIBLE : View.GONE);
         // context must be set before fetchDeviceInfo, which reads it.
