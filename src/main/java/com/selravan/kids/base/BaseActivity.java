@@ -79,22 +79,22 @@ public class BaseActivity extends AppCompatActivity {
 		
 	}
 	
-	protected void setTitleBar(QueryUserTerminalInfoResult.Data data, String gender, String watchName, String leftText) {
+	protected void setTitleBar(QueryUserTerminalInfoResult.Data data, String terminalid, String userterminalid, String titleText) {
 		ImageView terminalIcon = (ImageView) findViewById(R.id.title_bar_terminal_icon_iv);
 		TextView terminalName = (TextView) findViewById(R.id.title_bar_terminal_name_tv);
 		terminalName.setVisibility(View.VISIBLE);
 		terminalIcon.setVisibility(View.VISIBLE);
 
-		Bitmap rounded = AvatarHelper.getAvatar(this, gender, watchName, data.gender);
+		Bitmap rounded = AvatarHelper.getAvatar(this, terminalid, userterminalid, data.gender);
 		terminalIcon.setImageBitmap(rounded);
 		TextView title = (TextView) findViewById(R.id.title_bar_title_tv);
-		title.setText(leftText);
+		title.setText(titleText);
 
 		String colorString = getString(R.string.watch_name_color);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(colorString));
 		// The name is coloured but the joined text is not. For a name "Tom", only characters 0 to
 		// 3 get the span.
-		String formatName =data.name+ getString(R.string.de)+leftText;
+		String formatName =data.name+ getString(R.string.de)+titleText;
 		SpannableString spannable = new SpannableString(formatName);
 		// EXCLUSIVE_INCLUSIVE means text inserted at the end of the name also takes the colour.
 		spannable.setSpan(colorSpan, 0, data.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
