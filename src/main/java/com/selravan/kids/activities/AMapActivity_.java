@@ -70,24 +70,24 @@ public final class AMapActivity_ extends MapLocationActivity
     }
 
     @Override
-    public void updateTime(final String str, final boolean flag)
+    public void updateTime(final String datetime, final boolean realtime)
     {
         uiHandler.post(new Runnable() {
             public void run()
             {
-                AMapActivity_.super.updateTime(str, flag);
+                AMapActivity_.super.updateTime(datetime, realtime);
             }
 
         });
     }
 
     @Override
-    public void setLocationButtonEnabled(final boolean b)
+    public void setLocationButtonEnabled(final boolean enabled)
     {
         uiHandler.post(new Runnable() {
             public void run()
             {
-                AMapActivity_.super.setLocationButtonEnabled(b);
+                AMapActivity_.super.setLocationButtonEnabled(enabled);
             }
 
         });
@@ -98,51 +98,51 @@ public final class AMapActivity_ extends MapLocationActivity
     {
         // Swap in this activity's notifier so the listener registered next attaches to it and not
         // to another activity's.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         registerViewListener(bundle);
         // Runs while this notifier is current; view binding waits for setContentView below.
         super.onCreate(bundle);
         // Restore the previous notifier so later registrations elsewhere are unaffected.
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds the fields and listeners.
         setContentView(R.layout.activity_amap);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        switch(i)
+        switch(keyCode)
         {
         default:
             break;
 
-        // Key code 4 is the back key. Before API 5 the platform does not call onBackPressed
+        // Before API 5 the platform does not call onBackPressed
         // itself, so the first press calls it here and repeats are ignored. The event still goes
         // to super.
-        case 4: // '\004'
-            if(SdkVersionHelper.getSdkInt() < 5 && keyevent.getRepeatCount() == 0)
+        case KeyEvent.KEYCODE_BACK:
+            if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();
             break;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
         // An id missing from the layout leaves its field null, hence the null check before each
         // listener.
-        uiSettingsButton = hasviews.findViewById(R.id.map_uisettings_btn);
-        playControlLayout = hasviews.findViewById(R.id.locus_play_control_ll);
-        phoneLocationButton = (RadioButton)hasviews.findViewById(R.id.phone_location_btn);
-        mapView = (MapView)hasviews.findViewById(R.id.map);
-        nextDayButton = hasviews.findViewById(R.id.locus_next_btn);
-        dateText = (TextView)hasviews.findViewById(R.id.locus_today_btn);
-        locationButton = (Button)hasviews.findViewById(R.id.location_btn);
-        playSeekBar = (SeekBar)hasviews.findViewById(R.id.locus_play_contol_seekbar);
-        locusButton = (Button)hasviews.findViewById(R.id.locus_btn);
-        dateLayout = hasviews.findViewById(R.id.locus_date_rl);
-        playButton = (ImageView)hasviews.findViewById(R.id.locus_play_contol_play_iv);
+        uiSettingsButton = hasViews.findViewById(R.id.map_uisettings_btn);
+        playControlLayout = hasViews.findViewById(R.id.locus_play_control_ll);
+        phoneLocationButton = (RadioButton)hasViews.findViewById(R.id.phone_location_btn);
+        mapView = (MapView)hasViews.findViewById(R.id.map);
+        nextDayButton = hasViews.findViewById(R.id.locus_next_btn);
+        dateText = (TextView)hasViews.findViewById(R.id.locus_today_btn);
+        locationButton = (Button)hasViews.findViewById(R.id.location_btn);
+        playSeekBar = (SeekBar)hasViews.findViewById(R.id.locus_play_contol_seekbar);
+        locusButton = (Button)hasViews.findViewById(R.id.locus_btn);
+        dateLayout = hasViews.findViewById(R.id.locus_date_rl);
+        playButton = (ImageView)hasViews.findViewById(R.id.locus_play_contol_play_iv);
         if(dateText != null)
             dateText.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view)
@@ -151,7 +151,7 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        View view = hasviews.findViewById(R.id.locus_pre_btn);
+        View view = hasViews.findViewById(R.id.locus_pre_btn);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -160,7 +160,7 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        view = hasviews.findViewById(R.id.locus_play_contol_playPre_iv);
+        view = hasViews.findViewById(R.id.locus_play_contol_playPre_iv);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -209,7 +209,7 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        view = hasviews.findViewById(R.id.title_bar_left_iv);
+        view = hasViews.findViewById(R.id.title_bar_left_iv);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -227,7 +227,7 @@ public final class AMapActivity_ extends MapLocationActivity
                 }
 
             });
-        view = hasviews.findViewById(R.id.locus_play_contol_playNext_iv);
+        view = hasViews.findViewById(R.id.locus_play_contol_playNext_iv);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -241,9 +241,9 @@ public final class AMapActivity_ extends MapLocationActivity
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // Every overload notifies, so views are rebound whenever the content is replaced.
         viewNotifier.notifyViewChanged(this);
     }
@@ -256,9 +256,9 @@ public final class AMapActivity_ extends MapLocationActivity
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         viewNotifier.notifyViewChanged(this);
     }
 

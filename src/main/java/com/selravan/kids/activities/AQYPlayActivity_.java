@@ -31,43 +31,43 @@ public final class AQYPlayActivity_ extends BaseWebActivity
     {
         // The notifier is swapped only around super.onCreate, so the listener attaches to this
         // instance. It is restored before setContentView triggers binding.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         registerViewListener(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_aqiplay);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        switch(i)
+        switch(keyCode)
         {
         default:
             break;
 
         // Back key: before API 5, call onBackPressed on the first press only; super still sees the
         // event.
-        case 4: // '\004'
-            if(SdkVersionHelper.getSdkInt() < 5 && keyevent.getRepeatCount() == 0)
+        case KeyEvent.KEYCODE_BACK:
+            if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();
             break;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        webView = (WebView)hasviews.findViewById(R.id.webview);
+        webView = (WebView)hasViews.findViewById(R.id.webview);
         // Needs webView bound first; it stays null if the layout lacks the webview id.
         initViews();
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         viewNotifier.notifyViewChanged(this);
     }
 
@@ -79,9 +79,9 @@ public final class AQYPlayActivity_ extends BaseWebActivity
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         viewNotifier.notifyViewChanged(this);
     }
 

@@ -34,36 +34,36 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
     {
         // Swap in this activity's notifier so the listener registered next attaches to it. It is
         // restored after super.onCreate, before setContentView triggers binding.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         registerViewListener(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Uses the same layout as AddWatchCidActivity_, so both screens share view ids.
         setContentView(R.layout.activity_add_watch_cid);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        switch(i)
+        switch(keyCode)
         {
-        // Key code 4 is the back key. Before API 5 the first press calls onBackPressed here,
+        // Before API 5 the first press calls onBackPressed here,
         // repeats are ignored, and super still sees the event.
-        case 4: // '\004'
-            if(SdkVersionHelper.getSdkInt() < 5 && keyevent.getRepeatCount() == 0)
+        case KeyEvent.KEYCODE_BACK:
+            if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();
             break;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        addByCidButton = (Button)hasviews.findViewById(R.id.add_by_cid_btn);
-        cropView = hasviews.findViewById(R.id.capture_crop_view);
-        scanLineView = (ImageView)hasviews.findViewById(R.id.capture_scan_line);
-        previewView = (SurfaceView)hasviews.findViewById(R.id.capture_preview);
+        addByCidButton = (Button)hasViews.findViewById(R.id.add_by_cid_btn);
+        cropView = hasViews.findViewById(R.id.capture_crop_view);
+        scanLineView = (ImageView)hasViews.findViewById(R.id.capture_scan_line);
+        previewView = (SurfaceView)hasViews.findViewById(R.id.capture_preview);
         if(addByCidButton != null)
             addByCidButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view)
@@ -72,7 +72,7 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
                 }
 
             });
-        View view = hasviews.findViewById(R.id.where_qrcode_is_view);
+        View view = hasViews.findViewById(R.id.where_qrcode_is_view);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -81,7 +81,7 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
                 }
 
             });
-        view = hasviews.findViewById(R.id.title_bar_left_iv);
+        view = hasViews.findViewById(R.id.title_bar_left_iv);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -91,7 +91,7 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
 
             });
         // lookup_tv leads to the same back action as the title button.
-        view = hasviews.findViewById(R.id.lookup_tv);
+        view = hasViews.findViewById(R.id.lookup_tv);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view1)
@@ -106,9 +106,9 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // Every overload notifies, so fields are rebound whenever the content is replaced.
         viewNotifier.notifyViewChanged(this);
     }
@@ -121,9 +121,9 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         viewNotifier.notifyViewChanged(this);
     }
 

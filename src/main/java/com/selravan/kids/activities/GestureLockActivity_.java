@@ -70,10 +70,10 @@ public final class GestureLockActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5, a single press of Back (key code 4) calls onBackPressed. The event
+        // Below API level 5, a single press of Back calls onBackPressed. The event
         // still goes to super.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 this.onBackPressed();
             }
         }

@@ -103,10 +103,10 @@ public final class GestureLockControlActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5, Back (key code 4) is forwarded to onBackPressed once per press, and
+        // Below API level 5, Back is forwarded to onBackPressed once per press, and
         // also passed to super.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 this.onBackPressed();
             }
         }

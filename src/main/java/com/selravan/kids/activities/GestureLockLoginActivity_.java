@@ -89,10 +89,10 @@ public final class GestureLockLoginActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5, Back (key code 4) calls onBackPressed once per press; the event still
+        // Below API level 5, Back calls onBackPressed once per press; the event still
         // reaches super.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 this.onBackPressed();
             }
         }

@@ -62,10 +62,10 @@ public final class UserInfoActivity_ extends UserInfoActivity implements HasView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK level 5 the Back key (code 4) is not routed to onBackPressed. A repeat count
+        // Below SDK level 5 the Back key is not routed to onBackPressed. A repeat count
         // of 0 keeps a held key from firing it more than once.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
                 }

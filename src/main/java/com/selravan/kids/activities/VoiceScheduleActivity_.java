@@ -59,9 +59,9 @@ public final class VoiceScheduleActivity_ extends VoiceScheduleActivity implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK level 5 the Back key (code 4) is sent to onBackPressed here, once per press.
+        // Below SDK level 5 the Back key is sent to onBackPressed here, once per press.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
                 }

@@ -88,9 +88,9 @@ public final class VoiceScheduleCommitActivity_ extends VoiceScheduleCommitActiv
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK level 5 the Back key (code 4) is routed to onBackPressed here, once per press.
+        // Below SDK level 5 the Back key is routed to onBackPressed here, once per press.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
                 }
