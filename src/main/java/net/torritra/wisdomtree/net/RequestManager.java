@@ -40,29 +40,29 @@ public class RequestManager {
 	/**
 	 * @param context
 	 * @param url 请求的网络路径
-	 * @param Json JavaBean手机数据
+	 * @param params JavaBean手机数据
 	 * @param returnClass JavaBean返回数据
 	 * @param callback 回调
 	 */
-	public <T> void post(final Context context, final String url, final Object Json, final Class<T> returnClass,
+	public <T> void post(final Context context, final String url, final Object params, final Class<T> returnClass,
                          final ApiCallback<T> callback) {
-		doRequest(context, false, url, Json, returnClass, callback, true);
+		doRequest(context, false, url, params, returnClass, callback, true);
 	}
 
-	public <T> void postSecure(final Context context, final String url, final Object Json, final Class<T> returnClass,
+	public <T> void postSecure(final Context context, final String url, final Object params, final Class<T> returnClass,
                                final ApiCallback<T> callback) {
-		doRequest(context, true, url, Json, returnClass, callback, true);
+		doRequest(context, true, url, params, returnClass, callback, true);
 	}
 
-	public <T> void post(final Context context, final String url, final Object Json, final Class<T> returnClass,
+	public <T> void post(final Context context, final String url, final Object params, final Class<T> returnClass,
                          final ApiCallback<T> callback, final boolean showError) {
-		doRequest(context, false, url, Json, returnClass, callback, showError);
+		doRequest(context, false, url, params, returnClass, callback, showError);
 	}
 
 	/**
 	 * With a null context nothing is sent and no callback fires.
 	 */
-	private <T> void doRequest(final Context context, final boolean encrypt, final String url, final Object paramsJson, final Class<T> returnClass,
+	private <T> void doRequest(final Context context, final boolean encrypt, final String url, final Object params, final Class<T> returnClass,
                                final ApiCallback<T> callback, final boolean showError) {
 
 		if (context != null) {
@@ -70,8 +70,8 @@ public class RequestManager {
             Log.e("APP_KEY","http://api.example/service/v2/appkey");
 
             // Either plain Gson of the params or, with encrypt, the wrapped encrypted form; it
-            // becomes the text body through setTag.
-            final String originalJsonStr = buildRequestJson(context, paramsJson, encrypt);
+            // becomes the text body through setContent.
+            final String originalJsonStr = buildRequestJson(context, params, encrypt);
             Log.e("originalJsonStr",originalJsonStr);
 
             if (!encrypt) Log.e("REQUEST: ", url+"?jsdata="+originalJsonStr);
@@ -80,9 +80,9 @@ public class RequestManager {
             new BaseRequest.Builder()
                     .setUrl(NetConfig.baseUrl == null ? url : NetConfig.baseUrl + url.replaceFirst("^https?://[^/]+", ""))
                     .addHeader("User-Agent","android")
-                    .setTag(originalJsonStr)
+                    .setContent(originalJsonStr)
                     .setMediaType(MediaType.parse("application/json; charset=utf-8"))
-                    .setParams(url)
+                    .setTag(url)
                     .enqueue(new ResponseCallback<String>() {
 
                         @Override
@@ -142,9 +142,9 @@ public class RequestManager {
 	 * Encrypted form: a BaseRequestBuilder carrying a UUID and the data from buildData, serialized
 	 * with Gson. If buildData throws, the trace is printed and the wrapper is serialized anyway.
 	 */
-	public String buildRequestJson(Context context, Object paramsJson, boolean encrypt) {
-		String strParam = gson.toJson(paramsJson);
-		LogUtils.log(!encrypt, logTag, "REQUEST:" + strParam);
+	public String buildRequestJson(Context context, Object params, boolean encrypt) {
+		String plainJson = gson.toJson(params);
+		LogUtils.log(!encrypt, logTag, "REQUEST:" + plainJson);
 
 		String jsonStr;
 		if (encrypt) {
@@ -152,9 +152,9 @@ public class RequestManager {
 			request.initUUID(context);
 			try {
 				if (encrypt) {
-					request.buildData(context, strParam);
+					request.buildData(context, plainJson);
 				} else {
-					request.data = strParam;
+					request.data = plainJson;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -162,7 +162,7 @@ public class RequestManager {
 
 			jsonStr = gson.toJson(request);
 		} else {
-			jsonStr = strParam;
+			jsonStr = plainJson;
 		}
 
 		return jsonStr;
@@ -196,19 +196,18 @@ public class RequestManager {
 	 * A Throwable that is not an Exception falls to the last branch. Any failure while showing is
 	 * swallowed.
 	 */
-	public void showError(Context context, Object response, boolean showError) {
+	public void showError(Context context, Object error, boolean showError) {
 		try {
 			if (context != null && showError) {
-				if (response == null) {
+				if (error == null) {
 					Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
-				} else if (response instanceof BaseResult) {
-					BaseResult r = (BaseResult) response;
+				} else if (error instanceof BaseResult) {
+					BaseResult r = (BaseResult) error;
 					Toast.makeText(context, r.error, Toast.LENGTH_SHORT).show();
-				} else if (response instanceof String) {
-					Toast.makeText(context, (String) response, Toast.LENGTH_SHORT).show();
-				} else if (response instanceof Exception) {
-					boolean networkConnected = AppUtils.isNetworkConnected(context);
-					if (networkConnected) {
+				} else if (error instanceof String) {
+					Toast.makeText(context, (String) error, Toast.LENGTH_SHORT).show();
+				} else if (error instanceof Exception) {
+					if (AppUtils.isNetworkConnected(context)) {
 						Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();

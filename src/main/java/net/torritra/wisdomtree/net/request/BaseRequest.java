@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class BaseRequest {
 
 	protected String url;
-	protected Object params;
+	protected Object tag;
 	protected Map<String, String> headers;
 	protected Map<String, String> formParams;
 
@@ -30,12 +30,12 @@ public abstract class BaseRequest {
 
 	public static class Builder {
 		private String url;
-		private Object params;
+		private Object tag;
 		private Map<String, String> headers;
 		private Map<String, String> formParams;
 
 		private MediaType mediaType;
-		private String tag;
+		private String content;
 		private byte[] bytes;
 		private File file;
 		private Map<String, File> files;
@@ -54,8 +54,8 @@ public abstract class BaseRequest {
 			return this;
 		}
 
-		public Builder setParams(Object params) {
-			this.params = params;
+		public Builder setTag(Object tag) {
+			this.tag = tag;
 			return this;
 		}
 
@@ -85,19 +85,19 @@ public abstract class BaseRequest {
 		/**
 		 * 设置http requestbody 的内容 text , json 等文本内容请求体
 		 */
-		public Builder setTag(String tag) {
-			this.tag = tag;
+		public Builder setContent(String content) {
+			this.content = content;
 			return this;
 		}
 
 		/**
 		 * Always creates an UploadRequest. This Builder has no setters for form params, bytes,
-		 * file or files, so those stay null and the body comes from the tag alone. A null tag
-		 * fails validation.
+		 * file or files, so those stay null and the body comes from the content alone. A null
+		 * content fails validation.
 		 */
 		public BaseRequest enqueue(final ResponseCallback callback) {
 
-			BaseRequest baseRequest = new UploadRequest(url, params, formParams, headers, mediaType, tag, bytes, file,
+			BaseRequest baseRequest = new UploadRequest(url, tag, formParams, headers, mediaType, content, bytes, file,
 					files);
 
 			baseRequest.execute(callback);
@@ -108,10 +108,10 @@ public abstract class BaseRequest {
 
 	}
 
-	protected BaseRequest(String url, Object params, Map<String, String> formParams, Map<String, String> headers) {
+	protected BaseRequest(String url, Object tag, Map<String, String> formParams, Map<String, String> headers) {
 
 		this.url = url;
-		this.params = params;
+		this.tag = tag;
 		this.formParams = formParams;
 		this.headers = headers;
 

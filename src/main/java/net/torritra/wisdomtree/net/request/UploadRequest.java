@@ -29,9 +29,9 @@ public class UploadRequest extends BaseRequest {
 
 	private int bodyType = 0;
 
-	protected UploadRequest(String url, Object params, Map<String, String> formParams, Map<String, String> headers,
+	protected UploadRequest(String url, Object tag, Map<String, String> formParams, Map<String, String> headers,
                             MediaType mediaType, String content, byte[] bytes, File file, Map<String, File> files) {
-		super(url, params, formParams, headers);
+		super(url, tag, formParams, headers);
 
 		this.mediaType = mediaType;
 		this.content = content;
@@ -88,7 +88,7 @@ public class UploadRequest extends BaseRequest {
         // Every body is wrapped, whatever its kind. Progress is posted to the main thread as a
         // fraction: 512 of 2048 bytes gives 0.25, and an unknown length of -1 gives a negative
         // value.
-        body = new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
+        return new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(final long writeBytes, final long totalBytes) {
                 httpClient.getMainHandler().post(new Runnable() {
@@ -99,8 +99,6 @@ public class UploadRequest extends BaseRequest {
                 });
             }
         });
-
-        return body;
     }
 
 	/**
@@ -152,7 +150,7 @@ public class UploadRequest extends BaseRequest {
 
         applyHeaders(requestBuilder, headers);
 
-        requestBuilder.url(url).tag(params).post(body);
+        requestBuilder.url(url).tag(tag).post(body);
 
         return requestBuilder.build();
     }
