@@ -54,7 +54,7 @@ public class HttpClient {
 
 		// From API 23, final fields are also skipped when parsing. Default Gson skips only
 		// transient and static fields.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    gson = new GsonBuilder().excludeFieldsWithModifiers(
                     Modifier.FINAL,
                     Modifier.TRANSIENT,
@@ -88,8 +88,8 @@ public class HttpClient {
 		this.client.newCall(request).enqueue(new Callback() {
 
 			@Override
-			public void onFailure(Call e, IOException ex) {
-				notifyFailure(e.request(), ex, callback);
+			public void onFailure(Call call, IOException e) {
+				notifyFailure(call.request(), e, callback);
 			}
 
             @Override

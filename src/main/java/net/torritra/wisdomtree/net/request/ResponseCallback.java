@@ -29,9 +29,7 @@ public abstract class ResponseCallback<T> {
 	public ResponseCallback() {
 		super();
 
-        Class<?> subclass = getClass();
-
-        responseType = resolveResponseType(subclass);
+        responseType = resolveResponseType(getClass());
 	}
 
 	public void onProgress(float progress) {

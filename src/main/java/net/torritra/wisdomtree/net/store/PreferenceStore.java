@@ -9,8 +9,7 @@ import com.google.gson.Gson;
 import net.torritra.utils.AesUtils;
 
 /**
- * Mode 0 below is Context.MODE_PRIVATE. Config values and the data cache live in separate
- * preference files.
+ * Config values and the data cache live in separate preference files.
  */
 public class PreferenceStore {
     private static final String TAG = PreferenceStore.class.getSimpleName();
@@ -51,18 +50,18 @@ public class PreferenceStore {
     }
 
     public static String getConfigString(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(configPrefName, Context.MODE_PRIVATE);
         return pref.getString(key, "");
     }
 
     /**
-     * 将from写入key对应的配置项，在写入前进行gson处理并加密
+     * 将data写入key对应的配置项，在写入前进行gson处理并加密
      */
-    public static <T extends Object> void putEncryptedObject(Context context, String key, T from) {
-        SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
+    public static <T extends Object> void putEncryptedObject(Context context, String key, T data) {
+        SharedPreferences pref = context.getSharedPreferences(configPrefName, Context.MODE_PRIVATE);
         try {
             // If encryption fails, encryptToJson returns "" and the previous value under key stays.
-            String value = encryptToJson(context, from);
+            String value = encryptToJson(context, data);
             if (!TextUtils.isEmpty(value))
                 pref.edit().putString(key, value).apply();
         } catch (Exception e) {
@@ -71,14 +70,14 @@ public class PreferenceStore {
     }
 
     public static void putConfigString(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(configPrefName, Context.MODE_PRIVATE);
         pref.edit().putString(key, value).apply();
         if ("secret_key".equals(key)) secretKeyCache = null;
     }
 
-    public static void removeCacheData(Context context, String movement) {
-        SharedPreferences pref = context.getSharedPreferences(dataCachePrefName, 0);
-        pref.edit().remove(movement).apply();
+    public static void removeCacheData(Context context, String key) {
+        SharedPreferences pref = context.getSharedPreferences(dataCachePrefName, Context.MODE_PRIVATE);
+        pref.edit().remove(key).apply();
     }
 
     /**
@@ -86,14 +85,14 @@ public class PreferenceStore {
      * 这种不需要gson处理直接就加密写入
      */
     public static void putEncryptedConfigString(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(configPrefName, 0);
+        SharedPreferences pref = context.getSharedPreferences(configPrefName, Context.MODE_PRIVATE);
         try {
             String secretKey = getSecretKey(context);
             // Without a key the write is skipped silently, and any earlier value stays.
             if (TextUtils.isEmpty(secretKey))
                 return;
-            String mapValueJsonAes = AesUtils.encrypt(secretKey, value);
-            pref.edit().putString(key, mapValueJsonAes).apply();
+            String encryptedValue = AesUtils.encrypt(secretKey, value);
+            pref.edit().putString(key, encryptedValue).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
