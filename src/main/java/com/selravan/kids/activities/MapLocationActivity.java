@@ -1,5 +1,6 @@
 package com.selravan.kids.activities;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -792,7 +793,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
 
             datePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is set so that a touch outside the popup dismisses it.
-            datePopup.setBackgroundDrawable(new ColorDrawable(0));
+            datePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         calendarView.setSelectedDate(new CalendarDay(selectedYear, selectedMonth - 1, selectedDay));

@@ -1,6 +1,7 @@
 package com.selravan.kids.mvp.locus;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -27,7 +28,7 @@ public class AddressInfoWindow {
         View content = View.inflate(activity, R.layout.info_window_address, null);
         ((TextView) content.findViewById(R.id.info_address_tv)).setText(address);
         PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Point p = mapView.getMap().getProjection().toScreenLocation(target);
         int[] origin = new int[2];
         mapView.getLocationOnScreen(origin);

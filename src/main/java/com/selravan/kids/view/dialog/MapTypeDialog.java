@@ -2,6 +2,7 @@ package com.selravan.kids.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class MapTypeDialog extends Dialog {
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.y = topMargin;
         win.setAttributes(lp);
-        win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RadioGroup group = (RadioGroup) findViewById(R.id.uisettings_rg);
         // Checked before the listener is set, so opening does not count as a choice.

@@ -2,6 +2,7 @@ package com.selravan.kids.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -62,7 +63,7 @@ public class MultiButtonDialog extends Dialog {
         win.getWindowManager().getDefaultDisplay().getMetrics(dm);
         lp.width=dm.widthPixels- DisplayUtil.dip2px(getContext(),30);
         win.setAttributes(lp);
-        win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     /**
      * These texts are read only in initViews from onCreate, so they must be set before the dialog

@@ -2,6 +2,7 @@ package com.selravan.kids.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -25,18 +26,18 @@ import com.selravan.kids.listener.ConfirmListener;
 public class PromptDialog extends Dialog {
     private Button sureButton;
     private ConfirmListener listener;
-    private String message;
+    private String title;
     private String fallbackMessage;
     private SpannableStringBuilder richMessage;
 
     /**
-     * msg goes into the myTerminal view. The body shows richMessage when it is non-null, and
+     * title goes into the myTerminal view. The body shows richMessage when it is non-null, and
      * fallbackMsg otherwise.
      */
-    public PromptDialog(Context context, String msg, String fallbackMsg, ConfirmListener listener) {
+    public PromptDialog(Context context, String title, String fallbackMsg, ConfirmListener listener) {
         super(context);
         this.listener = listener;
-        message = msg;
+        this.title = title;
         this.fallbackMessage = fallbackMsg;
     }
 
@@ -51,11 +52,11 @@ public class PromptDialog extends Dialog {
         win.getWindowManager().getDefaultDisplay().getMetrics(dm);
         lp.width=dm.widthPixels- DisplayUtil.dip2px(getContext(),30);
         win.setAttributes(lp);
-        win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void initViews() {
-        ((TextView) findViewById(R.id.myTerminal)).setText(message);
+        ((TextView) findViewById(R.id.myTerminal)).setText(title);
         TextView tv = (TextView) findViewById(R.id.dialog_msg_tv);
         if (richMessage != null) {
             tv.setText(richMessage);
