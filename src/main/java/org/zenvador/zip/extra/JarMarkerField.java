@@ -16,7 +16,7 @@ public final class JarMarkerField implements ZipExtraField {
   /**
    * Data length.
    */
-  private static final ZipShort ZERO_LENGTH_ID = new ZipShort(0);
+  private static final ZipShort ZERO_LENGTH = new ZipShort(0);
 
   /**
    * An empty byte array.
@@ -63,7 +63,7 @@ public final class JarMarkerField implements ZipExtraField {
   @Override
   public ZipShort getLocalFileDataLength() {
     // Both lengths are 0, so only the header ID and length specifier are written.
-    return ZERO_LENGTH_ID;
+    return ZERO_LENGTH;
   }
 
   /**
@@ -73,7 +73,7 @@ public final class JarMarkerField implements ZipExtraField {
    */
   @Override
   public ZipShort getCentralDirectoryLength() {
-    return ZERO_LENGTH_ID;
+    return ZERO_LENGTH;
   }
 
   /**

@@ -3,6 +3,7 @@ package org.zenvador.zip.extra;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
+import org.apache.commons.compress.archivers.zip.UnixStat;
 import org.apache.commons.compress.archivers.zip.ZipLong;
 import org.apache.commons.compress.archivers.zip.ZipShort;
 
@@ -60,7 +61,6 @@ public class PermissionsExtraField implements Cloneable, ZipExtraField {
 	@Override
 	public void parseFromLocalFileData(byte[] data, int offset, int length)
 			throws ZipException {
-		boolean dir = false;
 		// Needs at least 14 bytes: CRC 4, mode 2, link length 4, uid 2, gid 2.
 		if (length < 14 || offset < 0 || length > data.length - offset) {
 			throw new ZipException("bad extra field length " + length);
@@ -99,11 +99,9 @@ public class PermissionsExtraField implements Cloneable, ZipExtraField {
 			linkTarget = (new String(linkArray));
 		}
 
-		// 0x4000 is the directory type bit 040000. linkTarget is already set at this point, and
-		// setDirectory runs first, so the type bits setMode computes reflect both the parsed link
-		// and the parsed directory flag.
-		dir = ((newMode & 0x4000) != 0);
-		setDirectory(dir);
+		// linkTarget is already set at this point, and setDirectory runs first, so the type bits
+		// setMode computes reflect both the parsed link and the parsed directory flag.
+		setDirectory((newMode & UnixStat.DIR_FLAG) != 0);
 		setMode(newMode);
 	}
 
@@ -112,12 +110,12 @@ public class PermissionsExtraField implements Cloneable, ZipExtraField {
 	 * directory, and anything else is a regular file. A directory with 0755 gives 040755.
 	 */
 	protected int withTypeBits(int mode) {
-		int perm = mode & 07777;
-		int type = 0100000; // regular file
+		int perm = mode & UnixStat.PERM_MASK;
+		int type = UnixStat.FILE_FLAG;
 		if (isSymbolicLink()) {
-			type = 0120000;
+			type = UnixStat.LINK_FLAG;
 		} else if (isDirectory()) {
-			type = 0040000;
+			type = UnixStat.DIR_FLAG;
 		}
 		return perm | type;
 	}
