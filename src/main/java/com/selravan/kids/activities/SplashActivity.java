@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
                                             int which) {
                             // Opens general settings above API 10 and wireless settings on older
                             // versions. Either button then closes the splash.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                             } else {
                                 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                             } else {
                                 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

@@ -346,7 +346,7 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 
 	public static boolean isSamsungJellyBean() {
 		boolean isSamsung = (Build.MANUFACTURER != null && Build.MANUFACTURER.equals("samsung"));
-		boolean isJelly = (Build.VERSION.SDK_INT == 18);
+		boolean isJelly = (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2);
 		return isSamsung && isJelly;
 	}
 

@@ -75,7 +75,7 @@ public class DownloadAppIntentService extends IntentService {
             connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setConnectTimeout(15000);
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String filePath = AppConfig.downloadDir + url.substring(url.lastIndexOf("/"));
                 try (InputStream inputStream = connection.getInputStream();
                      FileOutputStream outputStream = new FileOutputStream(filePath)) {

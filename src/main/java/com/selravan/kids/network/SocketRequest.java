@@ -20,9 +20,9 @@ public class SocketRequest<T extends BasicResult> extends Request<T> {
 	private final BasicParams params;
 
 	public SocketRequest(BasicParams params, NetworkListener<T> listener) {
-		// Method 0 and an empty URL; the null error listener is never called because deliverError
+		// GET and an empty URL; the null error listener is never called because deliverError
 		// is overridden.
-		super(0, "", null);
+		super(Request.Method.GET, "", null);
 
 		this.mListener = listener;
 		this.params = params;
@@ -45,9 +45,7 @@ public class SocketRequest<T extends BasicResult> extends Request<T> {
 	@Override
 	public byte[] getBody() {
 		// The body may carry passwords and user keys, so it is not logged
-		String s = JsonUtil.getInstance().toJson(params);
-
-		return s.getBytes();
+		return JsonUtil.getInstance().toJson(params).getBytes();
 	}
 
 	@Override
