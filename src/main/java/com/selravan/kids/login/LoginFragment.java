@@ -118,24 +118,24 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Hides the keyboard of whichever view has focus. Exceptions are caught because
         // getActivity() can return null when the fragment is detached.
-        if (i == R.id.btn_left) {
+        if (id == R.id.btn_left) {
             try {
-                View scrollView = getActivity().getCurrentFocus();
-                if (scrollView != null) {
-                    hideKeyboard(scrollView.getWindowToken());
+                View focusedView = getActivity().getCurrentFocus();
+                if (focusedView != null) {
+                    hideKeyboard(focusedView.getWindowToken());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        } else if (i == R.id.tv_forget_pwd) {
+        } else if (id == R.id.tv_forget_pwd) {
             FragmentSingleAct.launch(activity, ResetPwdFragment.class);
-        } else if (i == R.id.btn_login) {
+        } else if (id == R.id.btn_login) {
             login();
-        } else if (i == R.id.iv_show_pwd) {
+        } else if (id == R.id.iv_show_pwd) {
             // The check compares against the visible-password flag alone. The hidden state sets
             // CLASS_TEXT | PASSWORD, which never equals it, so each tap flips between the two
             // states.
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (!TextUtils.isEmpty(pwd)) {
                 pwdEdit.setSelection(pwd.length());
             }
-        } else if (i == R.id.tv_contact_client) {
+        } else if (id == R.id.tv_contact_client) {
             // Without CALL_PHONE, this tap only asks for the permission, using request code 10,
             // and no call is placed.
             if (ContextCompat.checkSelfPermission(activity,
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 activity.startActivity(callIntent);
             }
 
-        } else if (i == R.id.iv_clean_phone) {
+        } else if (id == R.id.iv_clean_phone) {
             mobileEdit.setText("");
         }
     }

@@ -48,7 +48,7 @@ public class RegisterFragment extends BaseFragment implements LoginView{
      * the process and changes only between process starts.
      */
     public static final String agreementUrl = "http://static.example/5.0/ffxy.html?r=" + System.currentTimeMillis();
-    private TextView rememberText;
+    private TextView agreementText;
     private EditText phoneEdit;
     private EditText codeEdit;
     private TextView getCodeText;
@@ -76,7 +76,7 @@ public class RegisterFragment extends BaseFragment implements LoginView{
         pwdEdit = (EditText) findView(R.id.et_pwd);
         getCodeSpeechText = (TextView) findView(R.id.tv_get_code_speech);
         registerButton = (Button) findView(R.id.btn_register);
-        rememberText = (TextView) findView(R.id.tv_remeber);
+        agreementText = (TextView) findView(R.id.tv_remeber);
         agreeCheckBox = (CheckBox) findView(R.id.cb_regist);
         // Set before the listener is attached, so this does not trigger it. The register button
         // keeps the state it has in the layout.
@@ -84,8 +84,8 @@ public class RegisterFragment extends BaseFragment implements LoginView{
         showPwdIcon = (ImageView) findView(R.id.iv_show_pwd);
         getCodeSpeechText.setPaintFlags(getCodeSpeechText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        rememberText.setText(Html.fromHtml(getResources().getString(R.string.register_now)));
-        rememberText.setOnClickListener(this);
+        agreementText.setText(Html.fromHtml(getResources().getString(R.string.register_now)));
+        agreementText.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
         getCodeSpeechText.setOnClickListener(this);
         showPwdIcon.setOnClickListener(this);
@@ -131,21 +131,21 @@ public class RegisterFragment extends BaseFragment implements LoginView{
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_left) {
+        int id = v.getId();
+        if (id == R.id.btn_left) {
             try {
-                View scrollView = getActivity().getCurrentFocus();
-                if (scrollView != null) {
-                    hideKeyboard(scrollView.getWindowToken());
+                View focusedView = getActivity().getCurrentFocus();
+                if (focusedView != null) {
+                    hideKeyboard(focusedView.getWindowToken());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        else if (i == R.id.tv_remeber) {
+        else if (id == R.id.tv_remeber) {
             WebViewDetailAct.startUrl(activity, agreementUrl);
-        } else if (i == R.id.tv_get_code) {
+        } else if (id == R.id.tv_get_code) {
             // Unlike the voice path, no empty or length check is done here before sending.
             String phone = phoneEdit.getText().toString();
             SmsCodeSender.send(activity, getChildFragmentManager(), phone, 1, 3, new SmsCodeSender.SmsCallback() {
@@ -161,26 +161,26 @@ public class RegisterFragment extends BaseFragment implements LoginView{
                     }
                 }
             });
-        } else if (i == R.id.tv_get_code_speech) {
-            final String phone1 = phoneEdit.getText().toString();
-            if (TextUtils.isEmpty(phone1)) {
+        } else if (id == R.id.tv_get_code_speech) {
+            final String speechPhone = phoneEdit.getText().toString();
+            if (TextUtils.isEmpty(speechPhone)) {
                 Toast.makeText(activity, R.string.input_number_null
                         , Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The length is checked after trimming, but phone1 is sent exactly as typed.
-            if (phone1.trim().length() != 11) {
+            // The length is checked after trimming, but speechPhone is sent exactly as typed.
+            if (speechPhone.trim().length() != 11) {
                 Toast.makeText(activity, R.string.please_input_right_mobile
                         , Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Asks for confirmation before requesting a voice code. phone1 is final so the
+            // Asks for confirmation before requesting a voice code. speechPhone is final so the
             // listener can capture it.
             YesNoDialog.newInstance("", getString(R.string.get_sms_code_error_tips),
                     new ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            SmsCodeSender.send(activity, getChildFragmentManager(), phone1, 2,
+                            SmsCodeSender.send(activity, getChildFragmentManager(), speechPhone, 2,
                                     3, new SmsCodeSender.SmsCallback() {
                                         @Override
                                         public void onResult(SMSConfirmResult result) {
@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment implements LoginView{
                         public void onCancel() {
                         }
                     }).showDialog(getFragmentManager(), "show_tips");
-        } else if (i == R.id.iv_show_pwd) {
+        } else if (id == R.id.iv_show_pwd) {
             if (pwdEdit.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwdIcon.setImageResource(R.drawable.icon_plaintext);
@@ -209,14 +209,14 @@ public class RegisterFragment extends BaseFragment implements LoginView{
             if (!TextUtils.isEmpty(pwd)) {
                 pwdEdit.setSelection(pwd.length());
             }
-        } else if (i == R.id.btn_register) {
-            String phone2 = phoneEdit.getText().toString();
-            if (TextUtils.isEmpty(phone2)) {
+        } else if (id == R.id.btn_register) {
+            String phone = phoneEdit.getText().toString();
+            if (TextUtils.isEmpty(phone)) {
                 Toast.makeText(activity, activity.getString(R.string.input_number_null), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Exactly 11 characters pass. There is no trimming, so spaces count toward the length.
-            if (!TextUtils.isEmpty(phone2) && phone2.length() != 11) {
+            if (!TextUtils.isEmpty(phone) && phone.length() != 11) {
                 Toast.makeText(activity, activity.getString(R.string.input_number_warning), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -244,7 +244,7 @@ public class RegisterFragment extends BaseFragment implements LoginView{
             }
 
             RegisterRep registerRep = new RegisterRep();
-            registerRep.mobile = phone2;
+            registerRep.mobile = phone;
             registerRep.code = code;
             registerRep.password = pwd;
             registerRep.step = 1;

@@ -49,7 +49,7 @@ public class ResetPwdFragment extends BaseFragment {
 
     private boolean autoLogin = false;
 
-    private void startCountDown(int second) {
+    private void startCountDown(int millis) {
         getCodeView.setEnabled(false);
         getCodeView.setClickable(false);
         getCodeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -84,12 +84,12 @@ public class ResetPwdFragment extends BaseFragment {
 
     private void resetPassword(final String code, final String phone, final String password) {
         showLoading(stateLoading);
-        ResetPwdReqV2 reg = new ResetPwdReqV2();
-        reg.code = code;
-        reg.phone = phone;
-        reg.password = password;
+        ResetPwdReqV2 request = new ResetPwdReqV2();
+        request.code = code;
+        request.phone = phone;
+        request.password = password;
         RequestManager.getInstance().postSecure(activity,
-                "http://api.example/service/v2/circle/resetpwd/cResetPwd", reg, UpdatePasswordResult.class, new ApiCallback<UpdatePasswordResult>() {
+                "http://api.example/service/v2/circle/resetpwd/cResetPwd", request, UpdatePasswordResult.class, new ApiCallback<UpdatePasswordResult>() {
                     @Override
                     public void onSuccess(UpdatePasswordResult result) {
                         hideLoading();
@@ -134,7 +134,7 @@ public class ResetPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    public void initView(Bundle savedInstanceState) {
         phoneEdit = (EditText) findView(R.id.et_phone);
         codeEdit = (EditText) findView(R.id.et_code);
         pwdEdit = (EditText) findView(R.id.et_pwd);
@@ -147,9 +147,9 @@ public class ResetPwdFragment extends BaseFragment {
         warningTipsView.setText(Html.fromHtml(getString(R.string.get_code_error_tips)));
         getCodeSpeechView.setPaintFlags(getCodeSpeechView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        Bundle bundle1 = getArguments();
-        if (bundle1 != null) {
-            String phone = bundle1.getString("moblie");
+        Bundle args = getArguments();
+        if (args != null) {
+            String phone = args.getString("moblie");
             phoneEdit.setText(phone);
             autoLogin = true;
         }
@@ -247,9 +247,9 @@ public class ResetPwdFragment extends BaseFragment {
                     pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPwdView.setImageResource(R.drawable.ico_ciphertext);
                 }
-                String str = pwdEdit.getText().toString();
-                if (!TextUtils.isEmpty(str)) {
-                    pwdEdit.setSelection(str.length());
+                String pwd = pwdEdit.getText().toString();
+                if (!TextUtils.isEmpty(pwd)) {
+                    pwdEdit.setSelection(pwd.length());
                 }
                 break;
             case R.id.btn_reset_pwd:
