@@ -52,9 +52,9 @@ public class BaseActivity extends AppCompatActivity {
 		// visibility.
 		if(progressView == null) {
 			progressView = View.inflate(this, R.layout.pop_progress, null);
-			ViewGroup contianer = (ViewGroup) getWindow().getDecorView()
+			ViewGroup container = (ViewGroup) getWindow().getDecorView()
 					.findViewById(android.R.id.content);
-			contianer.addView(progressView, ViewGroup.LayoutParams.MATCH_PARENT,
+			container.addView(progressView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		progressView.setVisibility(View.VISIBLE);
@@ -155,9 +155,9 @@ public class BaseActivity extends AppCompatActivity {
 		// elapsedRealtime clock for this difference to make sense.
 		if(SystemClock.elapsedRealtime() - HeartService.lastBeatTime > 180 * 1000) {
 			MyApplication.getInstance().setActivityVisible(getClass(), true);
-			Intent startService = new Intent(this, HeartService.class);
-			startService.setAction("start");
-			startService(startService);
+			Intent heart = new Intent(this, HeartService.class);
+			heart.setAction("start");
+			startService(heart);
 		}
 	}
 

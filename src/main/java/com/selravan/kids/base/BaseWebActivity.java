@@ -71,8 +71,8 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 			Class<?> clazz = Class.forName("android.webkit.WebSettingsClassic");
 			Method method = clazz.getMethod("setPageCacheCapacity", Integer.TYPE);
 			method.invoke(webSettings, 5);
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -357,11 +357,11 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 	protected void appendUserAgent() {
 		if(webView != null) {
 			String agent = webView.getSettings().getUserAgentString();
-			String oldVersion = AppUtils.getVersionName(context);
+			String versionName = AppUtils.getVersionName(context);
 			// Keeps the text after the last "_". For example, "2.1_3.4.0" gives "3.4.0". A name
 			// with no "_" is used whole, because -1 + 1 = 0.
-			String newVersion = oldVersion.substring(oldVersion.lastIndexOf("_") + 1, oldVersion.length());
-			agent+=" watchapp_P/"+newVersion;
+			String agentVersion = versionName.substring(versionName.lastIndexOf("_") + 1, versionName.length());
+			agent+=" watchapp_P/"+agentVersion;
 			webView.getSettings().setUserAgentString(agent);
 		}
 
@@ -403,8 +403,8 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 		Bundle args = getIntent().getExtras();
 		gson = new Gson();
 		if (args != null) {
-			String str = args.getString("gson");
-			webParams = gson.fromJson(str, WebParams.class);
+			String json = args.getString("gson");
+			webParams = gson.fromJson(json, WebParams.class);
 			noRightShow =getBoolParam("noRightShow");
 			rightText = getStringParam("rightStr");
 		}
@@ -417,9 +417,9 @@ public abstract class BaseWebActivity extends net.torritra.utils.base.BaseActivi
 		if (instance == this) instance = null;
 		// The WebView is detached from its container before destroy().
 		try {
-			LinearLayout contariner = (LinearLayout) findViewById(R.id.ll_webview_root);
-			if(webView != null && contariner != null) {
-				contariner.removeView(webView);
+			LinearLayout container = (LinearLayout) findViewById(R.id.ll_webview_root);
+			if(webView != null && container != null) {
+				container.removeView(webView);
 				webView.removeAllViews();
 				webView.destroy();
 			}

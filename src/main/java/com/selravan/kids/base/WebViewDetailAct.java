@@ -25,11 +25,11 @@ public class WebViewDetailAct extends BaseWebActivity {
 			boolean notShowRight) {
 
 		Gson gson = new Gson();
-		String str = gson.toJson(data);
+		String json = gson.toJson(data);
 
 		Intent intent = new Intent(context, WebViewDetailAct.class);
 		Bundle args = new Bundle();
-		args.putString("gson", str);
+		args.putString("gson", json);
 		args.putBoolean("noRightShow", notShowRight);
 		// Static, so the most recent start() call decides the type for every page opened later. If
 		// the process is recreated, it is null and initWebView falls back to WebParams.
@@ -43,12 +43,12 @@ public class WebViewDetailAct extends BaseWebActivity {
 		context.startActivity(intent);
 	}
 	
-	public static void startUrl(Context act, String url) {
+	public static void startUrl(Context context, String url) {
 		WebParams params = new WebParams();
 		params.url = url;
 		// Type 2 hides the title bar and the progress bar.
 		params.type = 2;
-		start(act, params, -1, false);
+		start(context, params, -1, false);
 	}
 
 	@Override
@@ -65,15 +65,15 @@ public class WebViewDetailAct extends BaseWebActivity {
 		Bundle args = getIntent().getExtras();
 		gson = new Gson();
 		if (args != null) {
-			String str = args.getString("gson");
+			String json = args.getString("gson");
 			// Only a WebParams result replaces webParams. Any other type keeps the value parsed in
 			// BaseWebActivity.onCreate.
-			Object obj = gson.fromJson(str, dataClass);
+			Object data = gson.fromJson(json, dataClass);
 			// This reads the intent's boolean and overrides the value onCreate took from the
 			// WebParams extras.
 			noRightShow = args.getBoolean("noRightShow");
-			if (obj instanceof WebParams) {
-				webParams = (WebParams) obj;
+			if (data instanceof WebParams) {
+				webParams = (WebParams) data;
 			}
 		}
 		super.initWebView();
