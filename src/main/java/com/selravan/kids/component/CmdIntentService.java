@@ -27,8 +27,7 @@ public class CmdIntentService extends IntentService {
     private int retryCount;
 
     private boolean consumePushFlag() {
-        String fileName = "PushFlag";
-        File file = new File(getApplicationContext().getFilesDir(), fileName);
+        File file = new File(getApplicationContext().getFilesDir(), "PushFlag");
         if (file.exists()) {
             file.delete();
             return true;
@@ -85,9 +84,9 @@ public class CmdIntentService extends IntentService {
                 break;
             case "300":
                 String terminalId = intent.getStringExtra("terminalid");
-                UserSession userSession0 = new UserSession();
+                UserSession session = new UserSession();
                 command = new SocketCommand(this, new MessageReceivedParams(
-                        userSession0.getUserKey(), userSession0.getUserId(),
+                        session.getUserKey(), session.getUserId(),
                         terminalId, 14)
                 );
                 break;

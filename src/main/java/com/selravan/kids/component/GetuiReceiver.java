@@ -17,9 +17,9 @@ public class GetuiReceiver extends BroadcastReceiver {
         switch (bundle.getInt("action")) {
             case 10001:
                 Logger.getInstance().log("收到透传消息");
-                Intent intent1 = new Intent(context, CmdIntentService.class);
-                intent1.setAction("200");
-                context.startService(intent1);
+                Intent connectIntent = new Intent(context, CmdIntentService.class);
+                connectIntent.setAction("200");
+                context.startService(connectIntent);
 
                 break;
 
@@ -29,9 +29,9 @@ public class GetuiReceiver extends BroadcastReceiver {
                     Logger.getInstance().log("获取cid成功");
                     UserSession userSession = new UserSession();
                     userSession.setClientId(cid);
-                    Intent intent0 = new Intent(context, CmdIntentService.class);
-                    intent0.setAction("100");
-                    context.startService(intent0);
+                    Intent updatePushIntent = new Intent(context, CmdIntentService.class);
+                    updatePushIntent.setAction("100");
+                    context.startService(updatePushIntent);
                 }
                 break;
 
