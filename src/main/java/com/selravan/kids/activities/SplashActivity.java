@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     TextView bottomTv;
 
     private boolean hasLocalAccount;
-    private boolean loginChecked;
+    private boolean initPending;
     private TerminalPresenter appPresenter;
 
     /**
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
      * path is always taken.
      */
     private int countdownSeconds = 3;
-    private boolean countdownFinished = false;
+    private boolean initFinished = false;
     private boolean showCountdown = true;
 
     BaseHandler uiHandler = new BaseHandler(this);
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
             // to login.
             if (session.getUserKey() != null) {
                 hasLocalAccount = true;
-                loginChecked = true;
+                initPending = true;
                 if (showCountdown) {
                     startCountdown();
                 } else {
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity {
             final BaseHandler handler = new BaseHandler(this);
             if (session.getUserKey() != null) {
                 hasLocalAccount = true;
-                loginChecked = true;
+                initPending = true;
                 if (showCountdown) {
                     startCountdown();
                 } else {
@@ -285,26 +285,26 @@ public class SplashActivity extends BaseActivity {
                             1, String.valueOf(2), "DEMO-WATCH"),
                             new NetworkListener() {
 
-                                public void onAppInfo(GetNewAppResult t) {
+                                public void onAppInfo(GetNewAppResult result) {
                                     // An update shows only for code 0 with a URL. updateShowing is
                                     // set before the dialog so any navigation arriving meanwhile
                                     // waits for dismiss.
-                                    if (t.code == 0 && t.result.url != null) {
+                                    if (result.code == 0 && result.result.url != null) {
                                         updateShowing = true;
-                                        showUpdateDialog(t);
+                                        showUpdateDialog(result);
                                     }
                                 }
 
                                 // Errors are ignored, and navigation proceeds as if no update
                                 // exists.
                                 @Override
-                                public void onError(VolleyError arg0) {
+                                public void onError(VolleyError error) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(Object arg0) {
-                                    onAppInfo((GetNewAppResult) arg0);
+                                public void onSuccess(Object result) {
+                                    onAppInfo((GetNewAppResult) result);
                                 }
 
                             }));
@@ -316,20 +316,20 @@ public class SplashActivity extends BaseActivity {
      */
     private void enterMain() {
 
-        // Main opens only when both flags are false. loginChecked is cleared in onResult, and
+        // Main opens only when both flags are false. initPending is cleared in onResult, and
         // hasLocalAccount on the countdown or message 2 path. So both the init service result and
         // the countdown must have arrived. While the update dialog shows this waits, and the
         // dismiss listener calls here again.
-        if (!hasLocalAccount && !loginChecked) {
+        if (!hasLocalAccount && !initPending) {
             if (updateShowing) {
                 return;
             }
-            int browserWidth = ScreenUtil.getWidth(this);
-            int browserHeight = ScreenUtil.getHeight(this);
+            int screenWidth = ScreenUtil.getWidth(this);
+            int screenHeight = ScreenUtil.getHeight(this);
 
             UserSession session = new UserSession();
-            session.setScreenWidth(browserWidth);
-            session.setScreenHeight(browserHeight);
+            session.setScreenWidth(screenWidth);
+            session.setScreenHeight(screenHeight);
 
             openActivity(MainActivity_.class);
             if (new com.selravan.kids.data.store.GestureLockStore().isEnabled()) openActivity(GestureLockLoginActivity_.class);
@@ -373,9 +373,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestSecretKey() {
-        SecretRequest mRequestBean = new SecretRequest();
-        mRequestBean.init(this);
-        RequestManager.getInstance().post(context, "https://api.appserver.example/service/v2/appkey", mRequestBean,
+        SecretRequest request = new SecretRequest();
+        request.init(this);
+        RequestManager.getInstance().post(context, "https://api.appserver.example/service/v2/appkey", request,
                 SecretKeyResult.class, new ApiCallback<SecretKeyResult>() {
 
                     @Override
@@ -407,9 +407,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onResult(int resultCode, Bundle resultData) {
-        loginChecked = false;
+        initPending = false;
         if (showCountdown) {
-            countdownFinished = true;
+            initFinished = true;
             if (countdownSeconds <= 0) {
                 goNext();
             }
@@ -437,7 +437,7 @@ public class SplashActivity extends BaseActivity {
                 // shows 2s, 1s, 0s and reaches 0 about 2 s in.
                 countdownSeconds--;
                 lastTimeTv.setText(countdownSeconds + "s");
-                if (countdownSeconds == 0 && countdownFinished) {
+                if (countdownSeconds == 0 && initFinished) {
                     hasLocalAccount = false;
                     goNext();
                 } else {
