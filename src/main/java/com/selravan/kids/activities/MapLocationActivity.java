@@ -99,7 +99,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
     TerminallistResult.Terminal terminal;
 
     private UserSession dataStore;
-    private AccountManager session;
+    private AccountManager accountManager;
     private LocationResult.Data lastLocation;
 
     MapPresenter locusPresenter;
@@ -299,18 +299,15 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
 
         terminal = getTerminal();
 
-        UserTerminalInfoLoader userInfo = new UserTerminalInfoLoader(terminal.userterminalid);
-
-        QueryUserTerminalInfoResult.Data userTerminalInfo = userInfo.load();
+        QueryUserTerminalInfoResult.Data userTerminalInfo = new UserTerminalInfoLoader(terminal.userterminalid).load();
 
         setTitleBar(userTerminalInfo, terminal.terminalid, terminal.userterminalid, getString(R.string.location_title));
 
-        session = AccountManager.getInstance();
+        accountManager = AccountManager.getInstance();
 
-        TerminalConfigLoader loader = new TerminalConfigLoader(terminal.terminalid);
-        TerminalConfigResult.Data settings = loader.load();
+        TerminalConfigResult.Data settings = new TerminalConfigLoader(terminal.terminalid).load();
 
-        session.setConfig(settings);
+        accountManager.setConfig(settings);
 
         dataStore = new UserSession();
 
@@ -343,8 +340,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         infoWindow = new MarkerInfoController(this, userTerminalInfo.name);
         infoWindow.init();
 
-        TerminalConfigLoader lastSettings = new TerminalConfigLoader(terminal.terminalid);
-        TerminalConfigResult.Data lastTerminalSetting = lastSettings.load();
+        TerminalConfigResult.Data lastTerminalSetting = new TerminalConfigLoader(terminal.terminalid).load();
         boolean locatable = WorkModeUtil.isLocatable(lastTerminalSetting.workmode);
 
         locusPresenter = new MapPresenter(terminal.terminalid, locatable);
@@ -388,14 +384,14 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
             locationButton.setLayoutParams(locationParams);
         }
 
-        if ((!session.isLocationEnabled() && session.isLocusEnabled())) {
+        if ((!accountManager.isLocationEnabled() && accountManager.isLocusEnabled())) {
             locationButton.setVisibility(View.INVISIBLE);
 
             RelativeLayout.LayoutParams locationParams = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             locationParams.leftMargin = 0;
             locationParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             locusButton.setLayoutParams(locationParams);
-        } else if ((session.isLocationEnabled() && !session.isLocusEnabled())) {
+        } else if ((accountManager.isLocationEnabled() && !accountManager.isLocusEnabled())) {
             locusButton.setVisibility(View.INVISIBLE);
 
             findViewById(R.id.warning_tv).setVisibility(View.VISIBLE);
@@ -407,7 +403,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
             locationButton.setLayoutParams(locationParams);
 
             locationButton.setVisibility(View.VISIBLE);
-        } else if (!session.isLocationEnabled() && !session.isLocusEnabled()) {
+        } else if (!accountManager.isLocationEnabled() && !accountManager.isLocusEnabled()) {
             locationButton.setVisibility(View.INVISIBLE);
             locusButton.setVisibility(View.INVISIBLE);
         }
@@ -606,7 +602,7 @@ public class MapLocationActivity extends BaseActivity implements SeekBar.OnSeekB
         }
 
         if (!"203.0.113.10".equals("203.0.113.20")) {
-            realtimeUpdate = session.isRealtimeUpdate();
+            realtimeUpdate = accountManager.isRealtimeUpdate();
         }
 
         // When true, the list is loaded asynchronously with a progress indicator. Otherwise

@@ -20,12 +20,12 @@ import rx.subscriptions.Subscriptions;
  */
 public class FencingRequest {
 
-    public Observable<FencingListResult> request(final String token, final String terminalid, Context context) {
+    public Observable<FencingListResult> request(final String userkey, final String terminalid, Context context) {
         return Observable.create(new Observable.OnSubscribe<FencingListResult>() {
             @Override
             public void call(final Subscriber<? super FencingListResult> subscriber) {
                 final SocketRequest<FencingListResult> request = new SocketRequest<FencingListResult>(
-                        new FencingListParams(token, terminalid), new NetworkListener<FencingListResult>() {
+                        new FencingListParams(userkey, terminalid), new NetworkListener<FencingListResult>() {
                     @Override
                     public void onSuccess(FencingListResult result) {
                         subscriber.onNext(result);

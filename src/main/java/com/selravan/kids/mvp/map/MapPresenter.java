@@ -64,7 +64,7 @@ public class MapPresenter {
     }
 
     /** Nothing to keep: each presenter reads the session itself when it is made. */
-    public static void saveState(String token, String userId, String terminalid) {
+    public static void saveState(String userKey, String userId, String terminalid) {
     }
 
     public void attachView(MapPresenterView view) {

@@ -12,12 +12,12 @@ public class LoginbbtreeParams extends BasicParams {
 	private String areacode = "86";
 
 	/**
-	 * The token argument is sent in the phone field, and areacode is the same for every call.
+	 * areacode is the same for every call.
 	 */
-	public LoginbbtreeParams(String uid, String token) {
+	public LoginbbtreeParams(String userid, String phone) {
 		super("loginaccesstoken");
-		this.userid = uid;
-		this.phone = token;
+		this.userid = userid;
+		this.phone = phone;
 	}
 
 	@Override
