@@ -57,8 +57,8 @@ public class CheckBillSettingActivity extends BaseActivity implements
     private void setupView() {
         QueryUserTerminalInfoResult.Data data = userTerminalInfo.load();
         // Chooses the notice text by the default locale's country code, not its language.
-        String lang = Locale.getDefault().getCountry();
-        if ("CN".equals(lang.toUpperCase(Locale.getDefault()))) {
+        String country = Locale.getDefault().getCountry();
+        if ("CN".equals(country.toUpperCase(Locale.getDefault()))) {
             describeTv.setText(getString(R.string.set_check_bill_notice_2));
         } else {
             describeTv.setText(getString(R.string.set_check_bill_notice_oversea_2));
@@ -76,8 +76,7 @@ public class CheckBillSettingActivity extends BaseActivity implements
         presenter.loadSimInfo();
         phoneTv.setText(data.mobile);
         lPhoneTv.setText(data.mobile);
-        String mNotice = getString(R.string.set_check_bill_notice_1) + data.mobile;
-        noticeTv.setText(mNotice);
+        noticeTv.setText(getString(R.string.set_check_bill_notice_1) + data.mobile);
 
         // These clears run after loadSimInfo. Server values survive only if onSimInfoLoaded is
         // called later, not from inside loadSimInfo.
@@ -120,8 +119,7 @@ public class CheckBillSettingActivity extends BaseActivity implements
         lNumEdit.setText(simInfo.result.numberll);
         phoneTv.setText(simInfo.result.phone);
         lPhoneTv.setText(simInfo.result.phone);
-        String mNotice = getString(R.string.set_check_bill_notice_1) + simInfo.result.phone;
-        noticeTv.setText(mNotice);
+        noticeTv.setText(getString(R.string.set_check_bill_notice_1) + simInfo.result.phone);
     }
 
     private String hSmsValue;
@@ -141,7 +139,7 @@ public class CheckBillSettingActivity extends BaseActivity implements
         hNumValue = hNumEdit.getText().toString();
         lNumValue = lNumEdit.getText().toString();
         // Submits only when all four fields are non-empty; otherwise it only shows a toast.
-        if (hSmsValue == null || lSmsValue == null || hNumValue == null || hNumValue == null ||
+        if (hSmsValue == null || lSmsValue == null || hNumValue == null || lNumValue == null ||
                 hSmsValue.equals("") || lSmsValue.equals("") || hNumValue.equals("") || lNumValue.equals("")) {
             ToastUtil.show(this, getString(R.string.set_info_promote));
         } else {
@@ -176,12 +174,12 @@ public class CheckBillSettingActivity extends BaseActivity implements
 
     @Override
     public String getHNumText() {
-        return hNumValue != null ? (hNumValue != null ? hNumValue : "") : "";
+        return hNumValue != null ? hNumValue : "";
     }
 
     @Override
     public String getLNumText() {
-        return lNumValue != null ? (lNumValue != null ? lNumValue : "") : "";
+        return lNumValue != null ? lNumValue : "";
     }
 
     @Override

@@ -255,9 +255,9 @@ public class TerminalSettingBaseActivity extends BaseActivity implements View.On
     private boolean isUnsupportedRegion() {
         String country = Locale.getDefault().getCountry();
         // Upper-casing lets a lower-case country code still match "CN".
-        String NZCountry = country.toUpperCase(Locale.getDefault());
+        String upperCountry = country.toUpperCase(Locale.getDefault());
 
-        return (!(NZCountry.equals("CN")) && ("Alpha-Alpha+".equals("BETA-KIDS")));
+        return (!(upperCountry.equals("CN")) && ("Alpha-Alpha+".equals("BETA-KIDS")));
     }
 
     @ViewById(R.id.checkbill_btn)
