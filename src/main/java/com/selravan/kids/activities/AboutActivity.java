@@ -50,8 +50,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		versionTv = (TextView) findViewById(R.id.version_tv);
 		findViewById(R.id.big_icon_iv).setOnClickListener(this);
 		findViewById(R.id.check_update_rl).setOnClickListener(this);
-		View scanDownloadView = findViewById(R.id.scan_download_rl);
-		scanDownloadView.setOnClickListener(this);
+		findViewById(R.id.scan_download_rl).setOnClickListener(this);
 	}
 
 	private void setupVersionInfo() {
@@ -117,8 +116,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	// 显示协议中心
 	private void showAgreementPopup() {
 		View popView = getLayoutInflater().inflate(R.layout.popwindow_agreement, null);
-		WebView mWebView = (WebView) popView.findViewById(R.id.agreement_webview);
-		mWebView.loadUrl("file:///android_asset/VsersionDesc.html");
+		WebView webView = (WebView) popView.findViewById(R.id.agreement_webview);
+		webView.loadUrl("file:///android_asset/VsersionDesc.html");
 
 		// Focusable, so the popup receives key events such as back.
 		PopupWindow popWindow = new PopupWindow(popView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

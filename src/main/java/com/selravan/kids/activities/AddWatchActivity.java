@@ -32,20 +32,17 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
 		TextView titleView = (TextView) findViewById(R.id.title_bar_title_tv);
 		titleView.setText("\u624b\u8868\u578b\u53f7");
 
-		int[] branches;
-
-		branches = new int[2];
+		int[] productImages = new int[2];
 		// Each entry is a drawable id, which the adapter also reports as the item id.
 		if("Example Sunshine".equals("Exampleco")){
-			branches[0] = R.drawable.product_yimi_g1;
-			branches[1] = R.drawable.product_yimi_g2;
+			productImages[0] = R.drawable.product_yimi_g1;
+			productImages[1] = R.drawable.product_yimi_g2;
 		}else{
-			branches[0] = R.drawable.product_w03;
-			branches[1] = R.drawable.product_w13;
+			productImages[0] = R.drawable.product_w03;
+			productImages[1] = R.drawable.product_w13;
 		}
 		ListView listView = (ListView) findViewById(R.id.listview);
-		ProductAdapter adapter = new ProductAdapter(branches, this);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new ProductAdapter(productImages, this));
 		listView.setOnItemClickListener(this);
 
 	}
@@ -57,7 +54,7 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parents, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// item ids are the product drawable resources
 		switch ((int)id) {
 		// Ids not listed here do nothing and leave this screen open.
@@ -80,8 +77,8 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
 		private final LayoutInflater inflater;
 		private int[] productImages;
 
-		public ProductAdapter(int[] branches, Context context) {
-			productImages = branches;
+		public ProductAdapter(int[] productImages, Context context) {
+			this.productImages = productImages;
 			inflater = LayoutInflater.from(context);
 		}
 

@@ -137,15 +137,15 @@ public class FragmentSingleAct extends BaseActivity {
             touchListener.handleTouch(ev);
         }
 
-        boolean f = true;
+        boolean handled = true;
         // An exception raised while dispatching is dropped and the event is reported as handled
         // (true).
         try {
-            f = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
         }
 
-        return f;
+        return handled;
     }
 
     @Override

@@ -307,11 +307,11 @@ public class MainActivity extends BaseActivity {
 		timeTv.setText(currentTime);
 	}
 
-	void onWeatherLoaded(String cityCode, HFNowWeather mHFNowWeather) {
+	void onWeatherLoaded(String location, HFNowWeather weather) {
 		// A late answer for a place no longer shown is dropped.
-		if (!cityCode.equals(weatherLocation)) return;
-		updateWeather(mHFNowWeather.location, mHFNowWeather.tmp, mHFNowWeather.cond_txt);
-		updateWeatherIcon(cityCode, mHFNowWeather.cond_code);
+		if (!location.equals(weatherLocation)) return;
+		updateWeather(weather.location, weather.tmp, weather.cond_txt);
+		updateWeatherIcon(location, weather.cond_code);
 	}
 
 	/** Fills one line of the location card: address, time, mode, fencing or battery. */
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 		weatherTv.setText(getString(R.string.main_weather, city, temperature, weather));
 	}
 
-	void updateWeatherIcon(String cityCode, String weatherCode) {
+	void updateWeatherIcon(String location, String weatherCode) {
 		weatherIv.setImageURI(Uri.parse(HFWeather.iconUrl(weatherCode)));
 	}
 

@@ -69,12 +69,12 @@ public final class MainActivity_
 	 * capture them.
 	 */
 	@Override
-	public void onWeatherLoaded(final String cityCode , final HFNowWeather mHFNowWeather) {
+	public void onWeatherLoaded(final String location , final HFNowWeather weather) {
 
 			  this.mainHandler.post(new Runnable() {
 		          @Override
 		          public void run() {
-		              MainActivity_.super.onWeatherLoaded(cityCode, mHFNowWeather);
+		              MainActivity_.super.onWeatherLoaded(location, weather);
 		          }
 		      });
 			
@@ -101,11 +101,11 @@ public final class MainActivity_
 	}
 	
 	@Override
-	public void updateWeatherIcon(final String cityCode , final String weatherCode) {
+	public void updateWeatherIcon(final String location , final String weatherCode) {
 		 this.mainHandler.post(new Runnable() {
 	          @Override
 	          public void run() {
-	              MainActivity_.super.updateWeatherIcon(cityCode, weatherCode);
+	              MainActivity_.super.updateWeatherIcon(location, weatherCode);
 	          }
 	      });
 	}

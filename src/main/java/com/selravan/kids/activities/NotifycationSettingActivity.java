@@ -21,8 +21,7 @@ public class NotifycationSettingActivity extends BaseActivity  implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int resid = R.layout.activity_notifycation_setting;		
-		setContentView(resid);	
+		setContentView(R.layout.activity_notifycation_setting);
 		findViewById(R.id.title_bar_left_iv).setOnClickListener( new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -30,8 +29,7 @@ public class NotifycationSettingActivity extends BaseActivity  implements View.O
 			}
 		});
 		TextView titleTv = (TextView) findViewById( R.id.title_bar_title_tv );
-		int titleResid = R.string.notification_panel;
-		titleTv.setText( titleResid );
+		titleTv.setText( R.string.notification_panel );
 		TextView titleTerminalNameTv = (TextView) findViewById(R.id.title_bar_terminal_name_tv);
 		findViewById(R.id.title_bar_terminal_icon_iv).setVisibility(View.GONE);
 		titleTerminalNameTv.setVisibility( View.VISIBLE );		
