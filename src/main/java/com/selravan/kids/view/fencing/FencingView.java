@@ -38,7 +38,7 @@ public class FencingView extends RelativeLayout {
         this.context = context;
     }
 
-    private TextView radiusText;
+    private TextView diameterText;
     private TextView widthText;
     private TextView lengthText;
     private TextView editHintText;
@@ -64,20 +64,20 @@ public class FencingView extends RelativeLayout {
         lengthParam.addRule(CENTER_VERTICAL);
         addView(lengthText, lengthParam);
 
-        radiusText = newLabel();
-        LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param.addRule(CENTER_IN_PARENT);
-        addView(radiusText, param);
+        diameterText = newLabel();
+        LayoutParams diameterParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        diameterParam.addRule(CENTER_IN_PARENT);
+        addView(diameterText, diameterParam);
 
         editHintText = newLabel();
         editHintText.setTextSize(16);
         editHintText.setText(context.getString(R.string.fence_press_edit));
         editHintText.setTextColor(Color.rgb(0, 26, 253));
         editHintText.setSingleLine(true);
-        LayoutParams param2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param2.addRule(CENTER_HORIZONTAL);
-        param2.topMargin = DisplayUtil.dip2px(getContext(),16);
-        addView(editHintText, param2);
+        LayoutParams editHintParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        editHintParam.addRule(CENTER_HORIZONTAL);
+        editHintParam.topMargin = DisplayUtil.dip2px(getContext(),16);
+        addView(editHintText, editHintParam);
     }
 
     /**
@@ -96,7 +96,7 @@ public class FencingView extends RelativeLayout {
      */
     public void updateLabels() {
         if (circle) {
-            radiusText.setVisibility(VISIBLE);
+            diameterText.setVisibility(VISIBLE);
         } else {
             widthText.setVisibility(VISIBLE);
             lengthText.setVisibility(VISIBLE);
@@ -144,7 +144,7 @@ public class FencingView extends RelativeLayout {
             param.width = (int) (diameter * scale);
             param.height = (int) (diameter * scale);
             setLayoutParams(param);
-            radiusText.setText(diameter + "m");
+            diameterText.setText(diameter + "m");
         }
     }
 
@@ -183,7 +183,7 @@ public class FencingView extends RelativeLayout {
 
     public void hideLabels() {
         editHintText.setVisibility(INVISIBLE);
-        radiusText.setVisibility(View.INVISIBLE);
+        diameterText.setVisibility(View.INVISIBLE);
         widthText.setVisibility(View.INVISIBLE);
         lengthText.setVisibility(View.INVISIBLE);
     }
@@ -264,7 +264,7 @@ public class FencingView extends RelativeLayout {
             lengthText.setVisibility(View.INVISIBLE);
             setBackgroundResource(R.drawable.bg_circle_fencing);
         } else {
-            radiusText.setVisibility(View.INVISIBLE);
+            diameterText.setVisibility(View.INVISIBLE);
             setBackgroundResource(R.drawable.bg_rect_fencing);
         }
     }
