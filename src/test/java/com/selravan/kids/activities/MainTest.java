@@ -91,7 +91,7 @@ public class MainTest {
                 && "139T1".equals(text(main, R.id.dial_tv)) && text(main, R.id.pedometer_tv).contains("1234"));
     }
 
-    /** Starts the screen started last, checking its class and "terminal" extra. */
+    /** The intent of the screen started last, checking its class and "terminal" extra. */
     Intent next(Class<?> cls, String terminalid) {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.selravan.kids.activities;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -159,19 +159,19 @@ public class MapTest {
         await(() -> a.geocodeTasks.size() == 0);
         assertEquals(a.getString(R.string.address_loading), text(info, R.id.info_address_tv));
 
-        // AMap's success code (1000) reaches the screen as 0 and fills the address.
+        // AMap's success code reaches the screen as 0 and fills the address.
         TextView address = (TextView) info.findViewById(R.id.info_address_tv);
         a.loadLocationAddress(a.locationMarkers.valueAt(0), address);
         RegeocodeAddress found = new RegeocodeAddress();
         found.setFormatAddress("北京市东城区");
         a.geocodeTasks.valueAt(0).onRegeocodeSearched(new RegeocodeResult(
-                new RegeocodeQuery(new LatLonPoint(39.95, 116.452), 200, GeocodeSearch.AMAP), found), 1000);
+                new RegeocodeQuery(new LatLonPoint(39.95, 116.452), 200, GeocodeSearch.AMAP), found), AMapException.CODE_AMAP_SUCCESS);
         assertEquals("北京市东城区", address.getText().toString());
     }
 
     @Test
     public void phonePositionShownWithTheWatch() throws Exception {
-        shadowOf((Application) MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
         Location phone = new Location(LocationManager.GPS_PROVIDER);
         phone.setLatitude(39.93);

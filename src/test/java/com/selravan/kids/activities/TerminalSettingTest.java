@@ -107,7 +107,7 @@ public class TerminalSettingTest {
         return Robolectric.buildActivity(TerminalSettingActivity_.class, i).setup().get();
     }
 
-    /** Starts the screen that from started last, checking its class. */
+    /** Starts the screen that `from` started last, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
