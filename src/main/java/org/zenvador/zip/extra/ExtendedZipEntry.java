@@ -214,9 +214,9 @@ public class ExtendedZipEntry extends ZipEntry implements Cloneable {
 	public void setExtra(byte[] data) {
 		try {
 			setExtraFields(ExtraFieldUtils.parse(data));
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Parse failures surface as a RuntimeException carrying only the message.
-			throw new RuntimeException(e1.getMessage());
+			throw new RuntimeException(e.getMessage());
 		}
 	}
 }
