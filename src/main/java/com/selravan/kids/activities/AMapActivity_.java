@@ -116,9 +116,8 @@ public final class AMapActivity_ extends MapLocationActivity
         default:
             break;
 
-        // Before API 5 the platform does not call onBackPressed
-        // itself, so the first press calls it here and repeats are ignored. The event still goes
-        // to super.
+        // Before API 5 the platform does not call onBackPressed itself, so the first press calls
+        // it here and repeats are ignored. The event still goes to super.
         case KeyEvent.KEYCODE_BACK:
             if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();

@@ -46,8 +46,8 @@ public final class AddWatchCidActivity_ extends BaseCaptureActivity
     {
         switch(keyCode)
         {
-        // Before API 5 the first press calls onBackPressed here,
-        // repeats are ignored, and super still sees the event.
+        // Before API 5 the first press calls onBackPressed here, repeats are ignored, and super
+        // still sees the event.
         case KeyEvent.KEYCODE_BACK:
             if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();

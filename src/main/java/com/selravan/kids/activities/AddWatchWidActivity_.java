@@ -47,8 +47,8 @@ public final class AddWatchWidActivity_ extends BaseWidCaptureActivity
     {
         switch(keyCode)
         {
-        // Before API 5 the first press calls onBackPressed here,
-        // repeats are ignored, and super still sees the event.
+        // Before API 5 the first press calls onBackPressed here, repeats are ignored, and super
+        // still sees the event.
         case KeyEvent.KEYCODE_BACK:
             if(SdkVersionHelper.getSdkInt() < 5 && event.getRepeatCount() == 0)
                 onBackPressed();

@@ -246,9 +246,9 @@ public final class FillWatchInfoActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5 the platform does not call onBackPressed, so the Back key is
-        // routed to it here. A repeat count of 0 fires it once per press rather than while held,
-        // and the event still reaches super.
+        // Below API level 5 the platform does not call onBackPressed, so the Back key is routed
+        // to it here. A repeat count of 0 fires it once per press rather than while held, and the
+        // event still reaches super.
         if (SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 this.onBackPressed();

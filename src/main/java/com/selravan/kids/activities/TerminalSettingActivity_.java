@@ -90,8 +90,8 @@ public final class TerminalSettingActivity_ extends TerminalSettingBaseActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK level 5 the platform does not route the Back key to onBackPressed, so it is
-        // called here. A repeat count of 0 stops a held key from
-        // firing it again. The event still goes on to super.
+        // called here. A repeat count of 0 stops a held key from firing it again. The event still
+        // goes on to super.
         if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
